@@ -1,0 +1,20 @@
+package com.solveVan.core.comm;
+
+import com.solveVan.errors.ConnectionException;
+
+import java.io.InputStream;
+
+/**
+ * State codes match BluetoothConnection: 0 disconnected, 2 connecting, 3 connected.
+ */
+public interface Connection {
+    void connect() throws ConnectionException;
+
+    void addListener(BluetoothStateListener listener);
+
+    void disconnect();
+
+    InputStream getInputStream();
+
+    int getState();
+}

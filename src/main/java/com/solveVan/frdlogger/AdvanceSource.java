@@ -1,0 +1,18 @@
+package com.solveVan.frdlogger;
+
+import com.solveVan.datalog.ValueSource;
+import com.solveVan.location.GpsMonitor;
+import com.solveVan.location.GpsNotInitializedException;
+
+final class AdvanceSource implements ValueSource
+{
+    @Override
+    public final double getValue() {
+        double bearing2 = 0.0;
+        try {
+            bearing2 = GpsMonitor.getInstance().getBearing2();
+        }
+        catch (GpsNotInitializedException ex) {}
+        return bearing2;
+    }
+}

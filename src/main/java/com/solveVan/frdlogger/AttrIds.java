@@ -1,0 +1,8 @@
+package com.solveVan.frdlogger;
+
+/**
+ * Empty class with no members or state.
+ */
+public final class AttrIds
+{
+}

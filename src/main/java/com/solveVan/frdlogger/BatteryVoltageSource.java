@@ -1,0 +1,18 @@
+package com.solveVan.frdlogger;
+
+import com.solveVan.datalog.ValueSource;
+import com.solveVan.location.GpsMonitor;
+import com.solveVan.location.GpsNotInitializedException;
+
+final class BatteryVoltageSource implements ValueSource
+{
+    @Override
+    public final double getValue() {
+        double speed2 = 0.0;
+        try {
+            speed2 = GpsMonitor.getInstance().getSpeed2();
+        }
+        catch (GpsNotInitializedException ex) {}
+        return speed2;
+    }
+}

@@ -1,0 +1,45 @@
+package com.solveVan.frdlogger;
+
+/**
+ * Calls performUpdate once off the caller's thread. The controller's running flag keeps a second
+ * update from starting meanwhile.
+ */
+final class DelayedUpdateThread extends Thread
+{
+    final DataLogManager controller;
+    int delayMillis;
+    
+    DelayedUpdateThread(final DataLogManager controller) {
+        super();
+        this.delayMillis = 2000;
+        this.controller = controller;
+        this.delayMillis = 0;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(this.delayMillis);
+        }
+        catch (InterruptedException ex) {}
+        try {
+            this.controller.performUpdate();
+        }
+        catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+        finally {
+            // Cleared even when performUpdate throws, so later updates can still start.
+            this.controller.running = false;
+        }
+    }
+    
+    /** Starts only when no other update is already running. */
+    @Override
+    public final void start() {
+        if (!this.controller.running) {
+            this.controller.running = true;
+            super.start();
+        }
+    }
+}

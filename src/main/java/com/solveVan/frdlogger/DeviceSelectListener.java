@@ -1,0 +1,32 @@
+package com.solveVan.frdlogger;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/**
+ * Returns the chosen device's MAC to the calling activity.
+ */
+final class DeviceSelectListener implements AdapterView.OnItemClickListener {
+    final DeviceListActivity activity;
+DeviceSelectListener(DeviceListActivity devicelistactivity) {
+        super();
+        activity = devicelistactivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // Discovery is cancelled before finishing so scanning does not continue in the background.
+        activity.bluetoothAdapter.cancelDiscovery();
+        String s = ((TextView)view).getText().toString();
+        // A MAC in XX:XX:XX:XX:XX:XX form is 17 characters, taken from the end of the row text.
+        // Text shorter than 17 characters throws.
+        String s1 = s.substring(s.length() - 17);
+        Intent intent = new Intent();
+        intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, s1);
+        // -1 is Activity.RESULT_OK.
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.solveVan.frdlogger;
+
+final class DialogShower implements Runnable {
+	final DataLogManager logger;
+	
+	DialogShower(DataLogManager logger){
+		super();
+		this.logger = logger;
+	}
+	
+    @Override
+    public final void run() {
+    	try {
+    		// The dialog is kept on the logger; any failure creating or showing it is ignored.
+    		logger.statusDialog = new LoginDialog(logger.context);
+			logger.statusDialog.setLoginListener(WebAuthenticationData.getInstance());
+			logger.statusDialog.show();
+	    }catch(Exception e){
+	    	
+	    }
+    }
+}

@@ -1,0 +1,20 @@
+package com.solveVan.frdlogger;
+
+final class DismissDialogTask implements Runnable
+{
+    final LoginDialog dialog;
+    
+    DismissDialogTask(final LoginDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+    
+    /**
+     * Runs on the handler's thread after a successful login. It hides the bar, then closes.
+     */
+    @Override
+    public final void run() {
+        this.dialog.waitBar.setVisibility(4);
+        this.dialog.dismiss();
+    }
+}

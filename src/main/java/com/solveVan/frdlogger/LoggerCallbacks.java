@@ -1,0 +1,13 @@
+package com.solveVan.frdlogger;
+
+/**
+ * Three hooks with no arguments or results, so implementers receive no event data.
+ */
+public interface LoggerCallbacks
+{
+    void onStart2();
+    
+    void onStop2();
+    
+    void onUpdate();
+}

@@ -1,0 +1,31 @@
+package com.solveVan.frdlogger;
+
+import android.preference.Preference;
+
+/**
+ * Notices only; the listener never vetoes a change, because it always returns true.
+ */
+final class LoggerPreferenceChangeListener implements Preference.OnPreferenceChangeListener
+{
+    final LoggerPreferences preferences;
+    
+    LoggerPreferenceChangeListener(final LoggerPreferences preferences) {
+        super();
+        this.preferences = preferences;
+    }
+    
+    @Override
+    public final boolean onPreferenceChange(final Preference p, final Object o) {
+        if (!p.getKey().equals(AppSettings.logGpsTimeKey)) {
+            if (p.getKey().equals("logAccelerometerData") || p.getKey().equals("logGpsFields")) {
+                if (o.equals(true)) {
+                    DataLogManager.getInstance().queueConnect("Accelerometer Logging", "When Accelerometer or GPS data is logged, the FRD must be converted using either logconverter.example or the TunerStudio MS 1.18 or newer. Older versions of TunerStudio will result in scrambled data.");
+                }
+            }
+        }
+        else if (o.equals(true)) {
+            DataLogManager.getInstance().queueConnect("GPS Time Logging", "GPS Time requires FRD 3 format, the FRD must be converted using either logconverter.example or TunerStudio MS 2.1 or newer.");
+        }
+        return true;
+    }
+}

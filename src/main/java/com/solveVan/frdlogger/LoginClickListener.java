@@ -1,0 +1,23 @@
+package com.solveVan.frdlogger;
+
+import android.view.View;
+
+final class LoginClickListener implements View.OnClickListener
+{
+    final LoginDialog dialog;
+    
+    LoginClickListener(final LoginDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // 0 is View.VISIBLE. Field text is read here on the UI thread, before the worker thread
+        // starts.
+        this.dialog.waitBar.setVisibility(0);
+        final String string = this.dialog.userIdField.getText().toString();
+        final String string2 = this.dialog.passwordField.getText().toString();
+        new LoginThread(this.dialog, this.dialog.loginListener, string, string2).start();
+    }
+}

@@ -1,0 +1,18 @@
+package com.solveVan.frdlogger;
+
+import com.solveVan.datalog.ValueSource;
+import com.solveVan.location.GpsMonitor;
+import com.solveVan.location.GpsNotInitializedException;
+
+final class MapSource implements ValueSource
+{
+    @Override
+    public final double getValue() {
+        double accuracy2 = 0.0;
+        try {
+            accuracy2 = GpsMonitor.getInstance().getAccuracy2();
+        }
+        catch (GpsNotInitializedException ex) {}
+        return accuracy2;
+    }
+}

@@ -1,0 +1,41 @@
+package com.solveVan.frdlogger;
+
+import android.widget.TextView;
+
+import com.solveVan.channel.DataChannel;
+import com.solveVan.channel.DataException;
+import com.solveVan.util.StringUtil;
+
+final class ReadingDisplay {
+	
+	final LoggerMonitor monitor;
+	
+	private TextView valueView = null;
+	private TextView labelView = null;
+	DataChannel source = null;
+	private String displayText = "";
+	ReadingDisplay(LoggerMonitor monitor, DataChannel c,TextView label,TextView value){
+		this.monitor = monitor;
+		source = c;
+		labelView = label;
+		valueView = value;
+	}
+	public String readValue() {
+		return valueView.getText().toString();
+	}
+	
+	public void parse(byte[] data) throws DataException {
+		// Formats to the channel's size and only stores the text; readValue reads the view, not
+		// this text.
+		String newValue = StringUtil.format(source.read(data), source.getSize());
+		displayText = newValue;
+	}
+	
+	public TextView getLabelView(){
+		return labelView;
+	}
+	
+	public String getDisplayText(){
+		return displayText;
+	}
+}

@@ -1,0 +1,26 @@
+package com.solveVan.frdlogger;
+
+import android.widget.Toast;
+
+final class ShowToastTask implements Runnable
+{
+    final DataLogManager controller;
+    String message;
+    
+    ShowToastTask(final DataLogManager controller, final String s) {
+        super();
+        this.message = null;
+        this.controller = controller;
+        this.message = s;
+    }
+    
+    @Override
+    public final void run() {
+        // Null or empty messages are skipped. 0 is Toast.LENGTH_SHORT, and statusText is cleared
+        // after showing.
+        if (this.message != null && this.message.length() > 0) {
+            Toast.makeText(this.controller.context, this.message, 0).show();
+            this.controller.statusText = "";
+        }
+    }
+}

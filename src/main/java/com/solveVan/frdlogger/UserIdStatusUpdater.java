@@ -1,0 +1,23 @@
+package com.solveVan.frdlogger;
+
+/**
+ * Runs on the handler thread to update views after the availability check.
+ */
+final class UserIdStatusUpdater implements Runnable {
+    final CreateUserActivity activity;
+UserIdStatusUpdater(CreateUserActivity createuseractivity) {
+        super();
+        activity = createuseractivity;
+    }
+
+    @Override
+    public final void run() {
+        if(activity.message != null) {
+            activity.messageView.setText(activity.message);
+        } else {
+            activity.messageView.setText("");
+        }
+        // 4 is View.INVISIBLE: the bar is hidden but keeps its layout space.
+        activity.progressBar.setVisibility(4);
+    }
+}

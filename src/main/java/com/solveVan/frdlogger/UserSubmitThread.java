@@ -1,0 +1,17 @@
+package com.solveVan.frdlogger;
+
+/**
+ * Runs submitSignup off the UI thread so the network call does not block it.
+ */
+final class UserSubmitThread extends Thread {
+    final CreateUserActivity activity;
+UserSubmitThread(CreateUserActivity createuseractivity) {
+        super();
+        activity = createuseractivity;
+    }
+
+    @Override
+    public final void run() {
+        activity.submitSignup();
+    }
+}

@@ -1,0 +1,9 @@
+package com.solveVan.webservice;
+
+public final class AuthenticationException extends Exception {
+
+	public AuthenticationException(String string) {
+		super(string);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.solveVan.webservice;
+
+public final class Authenticator {
+	
+	private static String AUTHENTICATE_URL = "https://www.portal.example/api/resources/userservicesport/authenticate";
+	private static String AUTHENTICATE_SESSION_URL = "https://www.portal.example/api/resources/userservicesport/authenticatesession";
+	
+	public static AuthenticationResult authenticate(String user, String pwd) throws AuthenticationException {
+		HttpRequest hr = new HttpRequest(AUTHENTICATE_URL);
+		hr.addParameter("userId", user);
+		hr.addParameter("password", pwd);
+
+		try {
+			hr.execute(HttpMethod.GET);
+
+		} catch (Exception e) {
+			throw new AuthenticationException("Unable to authenticate:\nError Code:" + hr.statusCode + "\nMessage:\n" + hr.reasonPhrase);
+
+		}
+		String pStr = hr.responseBody;
+		if (hr.statusCode != 200)
+			throw new AuthenticationException("Error authenticating user: " + hr.reasonPhrase);
+
+		if (pStr == null)
+			throw new AuthenticationException("No Response from Authentication Service");
+		return new AuthenticationResultParser().parse(pStr);
+	}
+
+	
+}

@@ -1,0 +1,10 @@
+package com.solveVan.webservice;
+
+public enum HttpMethod {
+	
+	GET, 
+	POST, 
+	PUT, 
+	DELETE
+
+}
