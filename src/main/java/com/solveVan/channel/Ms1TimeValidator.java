@@ -1,6 +1,6 @@
 package com.solveVan.channel;
 
-import com.solveVan.debug.DebugLog;
+import com.solveVan.core.debug.DebugLog;
 import com.solveVan.util.ByteUtils;
 
 /**

@@ -26,15 +26,15 @@ final class ButtonFadeThread extends Thread {
 				// Wakes after fadeDelay ms, or at once when touch() notifies.
 				wait(fadeDelay);
 			} catch (InterruptedException e) {}
-			// Idle over 5000 ms with toggles visible posts timerUpdater; a touch within 5000 ms
-			// while INVISIBLE posts pendingUpdater. The visibility checks keep each post from
+			// Idle over 5000 ms with toggles visible posts hideControlsTask; a touch within 5000 ms
+			// while INVISIBLE posts showControlsTask. The visibility checks keep each post from
 			// repeating.
 			if( (System.currentTimeMillis() - lastTouchTime) > fadeDelay && monitor.connectToggle.getVisibility() == View.VISIBLE){
-				monitor.uiHandler.post(monitor.timerUpdater);
+				monitor.uiHandler.post(monitor.hideControlsTask);
 				continue;
 			}
 			if( (System.currentTimeMillis() - lastTouchTime) < fadeDelay && monitor.connectToggle.getVisibility() == View.INVISIBLE){
-				monitor.uiHandler.post(monitor.pendingUpdater);
+				monitor.uiHandler.post(monitor.showControlsTask);
 			}
 		}
 	}

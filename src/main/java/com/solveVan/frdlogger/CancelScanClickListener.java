@@ -10,7 +10,7 @@ final class CancelScanClickListener implements View.OnClickListener {
 	}
     @Override
     public final void onClick(View v) {
-        DeviceListActivity.access$200(activity);
+        activity.doDiscovery();
         // GONE rather than INVISIBLE, so the pressed button also gives up its layout space.
         v.setVisibility(View.GONE);
     }

@@ -3,7 +3,7 @@ package com.solveVan.frdlogger;
 import com.solveVan.webservice.AuthenticationException;
 
 /**
- * The owner sets address and name before start; otherwise login receives nulls.
+ * The owner sets address and name before start; otherwise authenticate receives nulls.
  */
 final class ConnectThread extends Thread
 {
@@ -23,7 +23,7 @@ final class ConnectThread extends Thread
     {
 		try
 		{
-			owner.login(address,name);
+			owner.authenticate(address, name, false);
 		} 
 		catch (AuthenticationException e) {
 		}

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.solveVan.webservice.HttpMethod;
 import com.solveVan.webservice.HttpRequest;
-import com.solveVan.webservice.UserService;
-import com.solveVan.webservice.UserServiceException;
-import com.solveVan.webservice.UserServiceResult;
+import com.solveVan.webservice.UserChangeResult;
+import com.solveVan.webservice.UserCreationException;
+import com.solveVan.webservice.UserCreator;
 
 /*
 	Asks user to enter registration information.
@@ -51,7 +51,7 @@ public class CreateUserActivity extends Activity {
 	 * Checks the user id on a background thread.
 	 */
 	static void startUserIdCheck(CreateUserActivity activity) {
-		new UserIdCheckThread(activity).start();
+		new UserIdAvailabilityThread(activity).start();
 	}
 
 	/**
@@ -71,15 +71,15 @@ public class CreateUserActivity extends Activity {
 		}
 
 		if (hasInvalidChar) {
-			activity.messageView.setText("Please use only standard ASCII characters in User ID");
+			activity.message = "Please use only standard ASCII characters in User ID";
 		} else if (!activity.isUserIdAvailable()) {
-			activity.messageView.setText("User ID " + userId + " is already in use.");
+			activity.message = "User ID " + userId + " is already in use.";
 		} else if (userId.length() < 4) {
-			activity.messageView.setText("User ID must be at least 4 characters long");
+			activity.message = "User ID must be at least 4 characters long";
 		} else if (activity.firstNameField.getText().toString().trim().length() == 0) {
-			activity.messageView.setText("Please Enter a First Name");
+			activity.message = "Please Enter a First Name";
 		} else if (activity.lastNameField.getText().toString().trim().length() == 0) {
-			activity.messageView.setText("Please Enter a Lasst Name");
+			activity.message = "Please Enter a Lasst Name";
 		} else {
 			String email = activity.emailField.getText().toString();
 			String emailVerify = activity.emailVerifyField.getText().toString();
@@ -87,24 +87,27 @@ public class CreateUserActivity extends Activity {
 			// exactly, but the trimmed value is what gets submitted.
 			if (email.trim().length() != 0 && email.indexOf('@') != -1) {
 				if (!email.equals(emailVerify)) {
-					activity.messageView.setText("Email Addresses Do Not Match");
+					activity.message = "Email Addresses Do Not Match";
 				} else {
 					valid = true;
 				}
 			} else {
-				activity.messageView.setText("Please Enter a Valid Email Address");
+				activity.message = "Please Enter a Valid Email Address";
 			}
 		}
 
-		if (valid) {
-			UserServiceResult result;
+		if (!valid) {
+			// Runs on UserSubmitThread, so the message is posted to the UI thread.
+			activity.handler.post(activity.showMessageTask);
+		} else {
+			UserChangeResult result;
 			try {
-				result = new UserService().createUser(activity.userIdField.getText().toString().trim(),
+				result = UserCreator.createUser(activity.userIdField.getText().toString().trim(),
 						activity.firstNameField.getText().toString().trim(),
 						activity.lastNameField.getText().toString().trim(),
 						activity.middleInitialField.getText().toString().trim(),
 						activity.emailField.getText().toString().trim());
-			} catch (UserServiceException exception) {
+			} catch (UserCreationException exception) {
 				// Posted through the handler so the text is set on the UI thread.
 				activity.message = "Error communicating with Server, Try later.";
 				activity.handler.post(activity.showMessageTask);
@@ -114,14 +117,14 @@ public class CreateUserActivity extends Activity {
 				result = null;
 			}
 			if (result != null) {
-				if (result.getStatus().equals(UserServiceResult.STATUS_SUCCESS)) {
-					DataLogManager.getInstance().showNotification("  Welcome", "Your userId has been created, please check your email for your password.");
+				if (result.getResult().equals(UserChangeResult.SUCCESSFUL)) {
+					DataLogManager.getInstance().queueConnect("  Welcome", "Your userId has been created, please check your email for your password.");
 					activity.finish();
-				} else if (result.getErrorMessage() != null && result.getErrorMessage().length() > 0) {
-					activity.message = result.getErrorMessage();
+				} else if (result.getLongMessage() != null && result.getLongMessage().length() > 0) {
+					activity.message = result.getLongMessage();
 					activity.handler.post(activity.showMessageTask);
-				} else if (result.getMessage() != null && result.getMessage().length() > 0) {
-					activity.message = result.getMessage();
+				} else if (result.getShortMessage() != null && result.getShortMessage().length() > 0) {
+					activity.message = result.getShortMessage();
 					activity.handler.post(activity.showMessageTask);
 				} else {
 					activity.message = "User Setup did not complete successfully.";

@@ -13,14 +13,14 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.solveVan.core.debug.DebugLog;
-import com.solveVan.core.ecu.EcuDefinition;
 import com.solveVan.core.comm.EcuProfiles;
+import com.solveVan.core.comm.ProtocolConfig;
 import com.solveVan.core.comm.ProtocolException;
 import com.solveVan.location.GpsException;
 import com.solveVan.location.GpsMonitor;
 import com.solveVan.location.GpsNotInitializedException;
 import com.solveVan.location.GpsUnavailableException;
-import com.solveVan.core.sensor.AccelerometerData;
+import com.solveVan.sensor.AccelerometerData;
 import com.solveVan.upload.LogUploader;
 import com.solveVan.datalog.ConnectionManager;
 import com.solveVan.datalog.DataLogField;
@@ -182,7 +182,7 @@ public final class DataLogManager
 			return;
 		}
 		
-		EcuDefinition definition = EcuProfiles.findBySignature(signature);
+		ProtocolConfig definition = EcuProfiles.configForSignature(signature);
 		// Unlike the failures above, this path returns without calling stopRuntimeReads.
 		if(definition == null)
 		{
@@ -194,8 +194,8 @@ public final class DataLogManager
 		ConnectionState.getInstance().getActiveConnection().setEcuDefinition(definition);
 		String firmware;
 		// The special signature takes a fixed firmware name instead of asking the connection.
-		if(signature.equals(EcuProfiles.SPECIAL_SIGNATURE))
-			firmware = EcuProfiles.SPECIAL_FIRMWARE;
+		if(signature.equals(EcuProfiles.baseSignature))
+			firmware = EcuProfiles.defaultVersion;
 		else
 			firmware = ConnectionState.getInstance().getActiveConnection().getFirmwareName();
 		DebugLog.log("Going online with \n\tfirmware: " + firmware + "\n\tsignature:" + signature);
@@ -208,9 +208,9 @@ public final class DataLogManager
 		{
 			ConnectionState.getInstance().getActiveConnection().setRuntimeDataSize(dataSize);
 			manager.postStatus("Runtime data size: " + dataSize);
-			AppSettings.getInstance().setLastSignature(signature);
+			AppSettings.getInstance().setLastFirmwareSignature(signature);
 			ConnectionState.getInstance().getSignatureInfo().setSignature(signature);
-			ConnectionState.getInstance().getSignatureInfo().setFirmware(firmware);
+			ConnectionState.getInstance().getSignatureInfo().setFirmwareVersion(firmware);
 			ConnectionState.getInstance().getSignatureInfo().setPageSize(dataSize);
 			ConnectionState.getInstance().getRuntimeData().reset();
 			ConnectionState.getInstance().getActiveConnection().startReading();
@@ -487,7 +487,7 @@ public final class DataLogManager
 							 field5.setSource(new SpeedSource());
 							 // An empty speed unit setting selects KPH; any other value selects
 							 // MPH.
-							 if(AppSettings.getInstance().getSpeedUnit().equals(""))
+							 if(AppSettings.getInstance().getFormat().equals(""))
 							 {
 								 field5.setName("KPH");
 								 field5.setUnits("kph");
@@ -687,8 +687,6 @@ public final class DataLogManager
 		int icon = R.drawable.icon;        // icon from resources
 		CharSequence tickerText = context.getString(R.string.notification_logging);              // ticker-text
 
-		Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
-
 		Context mApplicationContext = context.getApplicationContext();
 		CharSequence contentTitle = context.getString(R.string.notification_logging);  // message title
 		CharSequence contentText = "Capturing data log ";      // message text
@@ -715,7 +713,8 @@ public final class DataLogManager
 			contentTitle = contentTitle + " Idle";
 		} 
 	
-		notification.setLatestEventInfo(mApplicationContext, contentTitle, contentText, contentIntent);
+		Notification notification = new Notification.Builder(mApplicationContext).setSmallIcon(icon).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis()).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		// A fixed id makes each call replace the previous notification.
 		mNotificationManager.notify(777575557, notification);
 	}

@@ -1,7 +1,7 @@
 package com.solveVan.frdlogger;
 
 /**
- * Calls performUpdate once off the caller's thread. The controller's running flag keeps a second
+ * Runs interrogateController once off the caller's thread. The controller's running flag keeps a second
  * update from starting meanwhile.
  */
 final class DelayedUpdateThread extends Thread
@@ -23,13 +23,13 @@ final class DelayedUpdateThread extends Thread
         }
         catch (InterruptedException ex) {}
         try {
-            this.controller.performUpdate();
+            DataLogManager.interrogateController(this.controller);
         }
         catch (Exception ex2) {
             ex2.printStackTrace();
         }
         finally {
-            // Cleared even when performUpdate throws, so later updates can still start.
+            // Cleared even when interrogateController throws, so later updates can still start.
             this.controller.running = false;
         }
     }

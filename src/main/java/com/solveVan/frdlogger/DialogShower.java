@@ -13,7 +13,7 @@ final class DialogShower implements Runnable {
     	try {
     		// The dialog is kept on the logger; any failure creating or showing it is ignored.
     		logger.statusDialog = new LoginDialog(logger.context);
-			logger.statusDialog.setLoginListener(WebAuthenticationData.getInstance());
+			logger.statusDialog.setLoginListener(LoginManager.getInstance());
 			logger.statusDialog.show();
 	    }catch(Exception e){
 	    	

@@ -30,7 +30,7 @@ final class FileActionDialogListener  implements DialogInterface.OnClickListener
 		} else if( action.equals(FileManagerActivity.uploadAgainLabel) || action.equals(FileManagerActivity.uploadLabel) ){
 			try {
 				// Only tests sign-in; a failure shows a warning, but the file is still queued.
-				WebAuthenticationData.getInstance().getAuthToken();
+				LoginManager.getInstance().getAuthToken();
 			} catch (AuthenticationException e) {
 				Toast.makeText(activity.getApplication(), "Sign On Required to upload " + file.getName(), Toast.LENGTH_SHORT).show();
 			}
@@ -39,15 +39,15 @@ final class FileActionDialogListener  implements DialogInterface.OnClickListener
 		  // The list is rebuilt only on a successful delete; a failed delete leaves it unchanged.
 		  if( file.delete() ){
 			  Toast.makeText(activity.getApplication(), file.getName() + " Deleted", Toast.LENGTH_SHORT).show();
-			  FileManagerActivity.access$1100(activity);
-			  FileManagerActivity.access$100(activity);
+			  FileManagerActivity.reloadFiles(activity);
+			  FileManagerActivity.updateStorageInfo(activity);
 		  }else{
 			  Toast.makeText(activity.getApplication(), file.getName() + " Delete Failed!", Toast.LENGTH_SHORT).show();
 		  }
 		} else if( action.equals(FileManagerActivity.emailLabel) ){
 		    activity.sendLogFile(file);
-		    FileManagerActivity.access$1100(activity);
-		  	FileManagerActivity.access$100(activity);
+		    FileManagerActivity.reloadFiles(activity);
+		  	FileManagerActivity.updateStorageInfo(activity);
 		}
 		// Runs after every action, including cancel and email.
 		activity.scheduleRefresh();

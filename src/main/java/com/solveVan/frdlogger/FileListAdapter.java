@@ -87,8 +87,8 @@ public final class FileListAdapter extends BaseAdapter implements Filterable {
         int uploadStatus = FileManagerActivity.getUploadState(FileManagerActivity.files[position]);
         
         holder.nameView.setText(FileManagerActivity.files[position].getName());
-        holder.sizeView.setText(FileManagerActivity.access$000(FileManagerActivity.files[position].length()));
-        holder.uploadButton.setBackgroundResource(FileManagerActivity.access$1000(FileManagerActivity.files[position]));
+        holder.sizeView.setText(FileManagerActivity.getSizeText(FileManagerActivity.files[position].length()));
+        holder.uploadButton.setBackgroundResource(FileManagerActivity.getUploadIcon(FileManagerActivity.files[position]));
         
         // Only upload state 2 shows the progress bar; every other state hides it.
         int progressState = uploadStatus == 2 ? View.VISIBLE : View.INVISIBLE;

@@ -10,7 +10,7 @@ final class FileListRefresher implements Runnable {
 	
     @Override
 	public final void run() {
-    	// Runnable wrapper so access$100 can be posted or scheduled later.
-    	FileManagerActivity.access$100(activity);
+    	// Runnable wrapper so updateStorageInfo can be posted or scheduled later.
+    	FileManagerActivity.updateStorageInfo(activity);
     }
 }

@@ -10,7 +10,7 @@ final class FileListUpdater implements Runnable {
 	
     @Override
 	public final void run() {
-    	// Runnable wrapper so access$300 can be posted or scheduled later.
-    	FileManagerActivity.access$300(activity);
+    	// Runnable wrapper so refreshList can be posted or scheduled later.
+    	FileManagerActivity.refreshList(activity);
     }
 }

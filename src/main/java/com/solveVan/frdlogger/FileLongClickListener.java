@@ -15,7 +15,7 @@ final class FileLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v){
 		// Reads the position at press time, since the row may have been reused. Returning true
 		// consumes the long press.
-		FileManagerActivity.access$200(activity, FileManagerActivity.files[holder.position]);
+		FileManagerActivity.showFileActions(activity, FileManagerActivity.files[holder.position]);
 		return true;
 	}
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.solveVan.core.logs.StorageUtil;
 import com.solveVan.upload.LogUploader;
 import com.solveVan.upload.UploadListener;
-import com.solveVan.webservice.SignInException;
+import com.solveVan.webservice.AuthenticationException;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Activity that displays a file list and allows user to upload and manage files
  *
  */
-public class FileManagerActivity extends ListActivity implements UploadListener, StatusListener{
+public class FileManagerActivity extends ListActivity implements UploadListener, LoggerCallbacks{
 
 	
 	
@@ -114,7 +114,7 @@ public class FileManagerActivity extends ListActivity implements UploadListener,
 			String[] items = actions.toArray(new String[actions.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("File Actions");
-			builder.setItems(items, new FileActionListener(activity, actions, file));
+			builder.setItems(items, new FileActionDialogListener(activity, actions, file));
 			builder.create().show();
 		}
 	}
@@ -166,7 +166,7 @@ public class FileManagerActivity extends ListActivity implements UploadListener,
 	static void signIn(FileManagerActivity activity) {
 		try {
 			LoginManager.getInstance().signIn();
-		} catch (SignInException exception) {
+		} catch (AuthenticationException exception) {
 			Toast.makeText(activity, "Sign in failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -11,8 +11,8 @@ final class FileManagerButtonListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// Every click, whichever view sent it, goes to access$900.
-		FileManagerActivity.access$900(activity);
+		// Every click, whichever view sent it, goes to signIn.
+		FileManagerActivity.signIn(activity);
 	}
 
 }

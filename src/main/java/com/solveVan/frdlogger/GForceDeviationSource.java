@@ -1,7 +1,7 @@
 package com.solveVan.frdlogger;
 
 import com.solveVan.datalog.ValueSource;
-import com.solveVan.device.accelerometer.AccelerometerData;
+import com.solveVan.sensor.AccelerometerData;
 
 final class GForceDeviationSource implements ValueSource
 {

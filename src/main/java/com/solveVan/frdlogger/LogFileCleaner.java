@@ -2,7 +2,7 @@ package com.solveVan.frdlogger;
 
 import android.content.Context;
 
-import com.solveVan.core.storage.LogFileStore;
+import com.solveVan.core.logs.StorageUtil;
 import com.solveVan.upload.LogUploader;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public final class LogFileCleaner
 	{
 		if(!AppSettings.getInstance().isAutoUpload())
 			return;
-		File[] logfiles = LogFileStore.listLogFiles(context);
+		File[] logfiles = StorageUtil.listLogFiles(context);
 		
 		ArrayList uploadedFileNames = AppSettings.getInstance().getUploadedFiles();
         

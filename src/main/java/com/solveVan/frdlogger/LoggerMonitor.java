@@ -37,9 +37,9 @@ import com.solveVan.core.debug.DebugLog;
 import com.solveVan.location.GpsMonitor;
 import com.solveVan.location.GpsNotInitializedException;
 import com.solveVan.data.readout.ReadoutTableCache;
-import com.solveVan.eventlog.ConnectionManager;
-import com.solveVan.eventlog.EventLogException;
-import com.solveVan.util.TextUtil;
+import com.solveVan.datalog.ConnectionManager;
+import com.solveVan.datalog.EventLogException;
+import com.solveVan.util.StringUtil;
 import com.solveVan.webservice.AuthenticationException;
 
 import java.io.File;
@@ -253,11 +253,11 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	}
 
 	static void startDataLog() {
-		DataLogManager.getInstance().startDataLog();
+		DataLogManager.getInstance().startLogging();
 	}
 
 	static void stopDataLog() {
-		DataLogManager.getInstance().stopDataLog();
+		DataLogManager.getInstance().stopLogging();
 		// After the log stops, GPS is re-evaluated against the current settings.
 		syncLoggingState();
 	}
@@ -295,7 +295,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 		.setIcon(android.R.drawable.ic_dialog_info)
 		.setTitle(R.string.app_name)
 		.setCancelable(false)
-		.setPositiveButton(R.string.alert_dialog_ok, new NoBluetoothOkListener(this));
+		.setPositiveButton(R.string.alert_dialog_ok, new ExitDialogListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
@@ -304,14 +304,14 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 		// GPS starts only when it is available, not already running, and either logging or display
 		// wants it. It stops only when neither does. A GpsNotInitializedException leaves the state
 		// unchanged.
-		if(GpsMonitor.isAvailable() && ! GpsMonitor.isRunning()  ){
-			if  (AppSettings.getInstance().isGpsLogging() ||  AppSettings.getInstance().isGpsDisplay() ){
+		if(GpsMonitor.isGpsAvailable() && ! GpsMonitor.isActive()  ){
+			if  (AppSettings.getInstance().isLogGpsFields() ||  AppSettings.getInstance().isVisible() ){
 				try {
-					GpsMonitor.getInstance().start();
+					GpsMonitor.getInstance().connectExternal();
 				} catch (GpsNotInitializedException e) {
 				}
 			}
-		} else if ( GpsMonitor.isRunning() && ! AppSettings.getInstance().isGpsLogging() && ! AppSettings.getInstance().isGpsDisplay() ){
+		} else if ( GpsMonitor.isActive() && ! AppSettings.getInstance().isLogGpsFields() && ! AppSettings.getInstance().isVisible() ){
 			try {
 				GpsMonitor.getInstance().stop();
 			} catch (GpsNotInitializedException e) {
@@ -320,7 +320,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	}
 
 	static int getConnectionState(){
-		return ApplicationState.getInstance().getProtocol().getState(); 
+		return ConnectionState.getInstance().getLogWriter().getConnectionState(); 
 	}
 	
 	final void updateConnectMenuItem(){
@@ -339,12 +339,12 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	}
 
 	final void updateLogOnOffMenuItem(){
-		if( logOnOffMenuItem != null && AccountManager.getInstance().isLoggedOn() ){
+		if( logOnOffMenuItem != null && LoginManager.getInstance().isSignedIn() ){
 			logOnOffMenuItem.setTitle(R.string.login_log_off);
 			logOnOffMenuItem.setEnabled(true);
 		} else if( logOnOffMenuItem != null ){
 			logOnOffMenuItem.setTitle(R.string.login_log_on);
-			logOnOffMenuItem.setEnabled(DataLogManager.getInstance().isNetworkAvailable());
+			logOnOffMenuItem.setEnabled(DataLogManager.getInstance().isNetworkConnected());
 		}
     }
 	
@@ -353,7 +353,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	 * has set it.
 	 */
 	private void updateCommDebugMenuItem(){
-		if( ApplicationState.getInstance().getProtocol() != null && ApplicationState.getInstance().getProtocol().isCommDebugEnabled() ){
+		if( ConnectionState.getInstance().getLogWriter() != null && ConnectionState.getInstance().getLogWriter().isCommDebugEnabled() ){
 			commDebugMenuItem.setTitle(R.string.comm_debug_stop);
 			commDebugMenuItem.setIcon(R.drawable.ic_menu_stop);
 		} else {
@@ -407,7 +407,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 
 	@Override
 	public final void onStopped() {
-		String sig = ApplicationState.getInstance().getControllerInfo().getSignature();
+		String sig = ConnectionState.getInstance().getSignatureInfo().getSignature();
 		// The table is looked up by controller signature, so a different controller gets its own
 		// layout.
 		lastReadoutTable = ReadoutTableCache.getInstance().getTable(sig,appSettings);
@@ -429,7 +429,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 		uiHandler.post(statusUpdater);
 	}
 	
-	final Runnable tableUpdater = new TableRefreshTask(
+	final Runnable tableUpdater = new ConnectionInfoTask(
 			this);
 	
 	final Runnable connectionStateUpdater = new MonitorInitTask(
@@ -456,22 +456,22 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 
 	
 	public final void updateConnectionInfo(){
-		if( ApplicationState.getInstance().getControllerInfo() != null){
-			if(ApplicationState.getInstance().getControllerInfo().getSignature() != null ){
-				signatureText.setText(ApplicationState.getInstance().getControllerInfo().getSignature() );
+		if( ConnectionState.getInstance().getSignatureInfo() != null){
+			if(ConnectionState.getInstance().getSignatureInfo().getSignature() != null ){
+				signatureText.setText(ConnectionState.getInstance().getSignatureInfo().getSignature() );
 			}
-			if(ApplicationState.getInstance().getControllerInfo().getFirmwareVersion() != null  ){
-				firmwareText.setText(ApplicationState.getInstance().getControllerInfo().getFirmwareVersion() );
+			if(ConnectionState.getInstance().getSignatureInfo().getFirmwareVersion() != null  ){
+				firmwareText.setText(ConnectionState.getInstance().getSignatureInfo().getFirmwareVersion() );
 			} else {
 				firmwareText.setText("Unknown");
 			}
-			boolean isLogging =  ApplicationState.getInstance().getLogEngine().isRunning();
-			connectToggle.setEnabled(ApplicationState.getInstance().getConnector().isConnected());
+			boolean isLogging =  ConnectionState.getInstance().getActiveConnection().isReading();
+			connectToggle.setEnabled(ConnectionState.getInstance().getProtocol().isConnected());
 			loggingToggle.setEnabled( isLogging );
 			
 			btDeviceText.setText(R.string.title_connected_to);
-			if(ApplicationState.getInstance().getDeviceName() != null){
-				btDeviceText.append(ApplicationState.getInstance().getDeviceName());
+			if(ConnectionState.getInstance().getDeviceAddress() != null){
+				btDeviceText.append(ConnectionState.getInstance().getDeviceAddress());
 			} else {
 				btDeviceText.append("Not Connected");
 			}
@@ -486,20 +486,20 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	}
 	
 	public final void updateStatistics(){
-		recordsReadText.setText(""+ApplicationState.getInstance().getStatistics().getRecordsRead());
-		failedReadsText.setText(""+ApplicationState.getInstance().getStatistics().getFailedReads());
-		recordsPerSecText.setText(TextUtil.formatNumber(ApplicationState.getInstance().getStatistics().getRecordsPerSecond()));
-		recordsLoggedText.setText(""+ApplicationState.getInstance().getStatistics().getRecordsLogged());
+		recordsReadText.setText(""+ConnectionState.getInstance().getRuntimeData().getPrimaryCount());
+		failedReadsText.setText(""+ConnectionState.getInstance().getRuntimeData().getFailureCount());
+		recordsPerSecText.setText(StringUtil.format((float) ConnectionState.getInstance().getRuntimeData().getRate(), 1));
+		recordsLoggedText.setText(""+ConnectionState.getInstance().getRuntimeData().getPeriodCount());
 		// This copies each binding's text into its view, so it must run on the UI thread.
 		for( int i=0; i<readoutBindings.size(); i++){
 			ReadingDisplay rd = (ReadingDisplay) readoutBindings.get(i);
-			rd.getValueView().setText(rd.getDisplayText());
+			rd.getLabelView().setText(rd.getDisplayText());
 		}
 	}
 	
 	public final void resetControls(){
 		connectToggle.setChecked(false);
-		connectToggle.setEnabled(ApplicationState.getInstance().getConnector().isConnected());
+		connectToggle.setEnabled(ConnectionState.getInstance().getProtocol().isConnected());
 		loggingToggle.setChecked(false);
 		loggingToggle.setEnabled(false);
 		DataLogManager.getInstance().cancelNotification();
@@ -514,7 +514,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			// When DeviceListActivity returns with a device to connect
 			if (resultCode == Activity.RESULT_OK) {
 				// Get the device MAC address
-				if( ApplicationState.getInstance().isDeviceLocked() ){
+				if( ConnectionState.getInstance().isConnectionEnabled() ){
 					String address = data.getExtras()
 							.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 					DataLogManager.getInstance().connectToDevice(address);
@@ -522,7 +522,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 					// Get the device MAC address
 					String address = data.getExtras()
 							.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-					ApplicationState.getInstance().setDeviceAddress(address);
+					ConnectionState.getInstance().setDeviceAddress(address);
 					DataLogManager.getInstance().connectToDevice(address);
 				}
 			} 
@@ -538,27 +538,27 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			// falls through to reload the settings
 		case REQUEST_PREFERENCES:
 			if( resultCode == Activity.RESULT_CANCELED ){
-				appSettings.reload();
+				appSettings.loadDisplaySettings();
 				// The cache is cleared first so the table fetched below reflects the reloaded
 				// settings. The layout is rebuilt only if a table was already shown.
 				ReadoutTableCache.getInstance().clear();
 				syncLoggingState();
 				if( lastReadoutTable != null ){
-					lastReadoutTable = ReadoutTableCache.getInstance().getTable(ApplicationState.getInstance().getControllerInfo().getSignature(), appSettings);
+					lastReadoutTable = ReadoutTableCache.getInstance().getTable(ConnectionState.getInstance().getSignatureInfo().getSignature(), appSettings);
 					layoutReadouts(lastReadoutTable);
 				}
 				LogFileCleaner.getInstance(this).cleanupLogFiles();
 				acquireWakeLock();
 				//Push current settings into protocol
-				if( ApplicationState.getInstance().getProtocol() != null ){
-					ApplicationState.getInstance().getProtocol().setAdditionalReadWait(AppSettings.getInstance().getAdditionalReadWait());
-					ApplicationState.getInstance().getLogEngine().setBetweenReadWait(AppSettings.getInstance().getBetweenReadWait());
+				if( ConnectionState.getInstance().getLogWriter() != null ){
+					ConnectionState.getInstance().getLogWriter().setAdditionalReadWait(AppSettings.getInstance().getAdditionalReadWait());
+					ConnectionState.getInstance().getActiveConnection().setBetweenReadWait(AppSettings.getInstance().getBetweenReadWait());
 					// A negative inter-write delay setting means the delay from the protocol
 					// details is used instead, when those exist.
 					if ( AppSettings.getInstance().getInterWriteDelay() >= 0 ){
-						ApplicationState.getInstance().getProtocol().setInterWriteDelay(AppSettings.getInstance().getInterWriteDelay());
-					} else if ( ApplicationState.getInstance().getLogEngine().getProtocolDetails() != null ){
-						ApplicationState.getInstance().getProtocol().setInterWriteDelay(ApplicationState.getInstance().getLogEngine().getProtocolDetails().getInterWriteDelay());
+						ConnectionState.getInstance().getLogWriter().setInterWriteDelay(AppSettings.getInstance().getInterWriteDelay());
+					} else if ( ConnectionState.getInstance().getActiveConnection().getProtocolDetails() != null ){
+						ConnectionState.getInstance().getLogWriter().setInterWriteDelay(ConnectionState.getInstance().getActiveConnection().getProtocolDetails().getRetryCount());
 					}
 
 				}
@@ -585,15 +585,15 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	       
 	       DataLogManager.getInstance().stopRuntimeReads();
 		   DataLogManager.getInstance().disconnect();
-		   if( ApplicationState.getInstance().getProtocol() != null  ){
+		   if( ConnectionState.getInstance().getLogWriter() != null  ){
 			   // Bluetooth state is read before the protocol disconnects, so the toast reports
 			   // whether a link was actually dropped.
-			   boolean btConnected = ApplicationState.getInstance().getConnector().isConnected();
-			   ApplicationState.getInstance().getProtocol().disconnect();		
+			   boolean btConnected = ConnectionState.getInstance().getProtocol().isConnected();
+			   ConnectionState.getInstance().getLogWriter().disconnect();		
 			   if( btConnected ){
 				   Toast.makeText(getApplicationContext(), "Disconnected Bluetooth, Exiting.", Toast.LENGTH_SHORT).show();
 			   }
-			   ApplicationState.getInstance().getProtocol().setCommDebug(false);
+			   ConnectionState.getInstance().getLogWriter().setCommDebug(false);
 		   } else {
 			   Toast.makeText(getApplicationContext(), "Exiting", Toast.LENGTH_SHORT).show();
 		   }
@@ -712,13 +712,13 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	
 			// Without a Bluetooth adapter, the protocol and log engine get no handler, so their
 			// events never reach this screen.
-			if(ApplicationState.getInstance().getBluetoothAdapter() == null) {
+			if(ConnectionState.getInstance().getBluetoothAdapter() == null) {
 				showNoBluetoothDialog();
 			} else {
-				ApplicationState.getInstance().getProtocol().setHandler(uiHandler);
-				ApplicationState.getInstance().getLogEngine().setHandler(uiHandler);
+				ConnectionState.getInstance().getLogWriter().setHandler(uiHandler);
+				ConnectionState.getInstance().getActiveConnection().setHandler(uiHandler);
 			}
-			AccountManager.getInstance().addListener(this);
+			LoginManager.getInstance().addListener(this);
 			
 			// Old logs are cleaned only while no log is being written.
 			if( ! DataLogManager.getInstance().isLogging() ){
@@ -744,7 +744,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			acquireWakeLock();
 			
 			// Check for updates unless that is turned off
-			if ( ! AppSettings.isUpdateCheckDisabled()) {
+			if ( ! AppSettings.wasAlreadyInitialized()) {
 				Date today = new Date();
 
 				Calendar cal = Calendar.getInstance();
@@ -792,14 +792,14 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 				// A connect already in progress is cancelled. A disconnected state opens device
 				// selection, and a connected state disconnects and resets. Other states do
 				// nothing.
-				if (ApplicationState.getInstance().getConnector().isConnecting()) {
+				if (ConnectionState.getInstance().getProtocol().isConnecting()) {
 					//if is connecting
-					ApplicationState.getInstance().getConnector().cancelConnect();
+					ConnectionState.getInstance().getProtocol().cancelConnect();
 				} else if (getConnectionState() == STATE_DISCONNECTED) {
 					openDeviceList();
 				} else if (getConnectionState() == STATE_CONNECTED) {
-					ApplicationState.getInstance().getProtocol().disconnect();
-					ApplicationState.getInstance().getProtocol().reset();
+					ConnectionState.getInstance().getLogWriter().disconnect();
+					ConnectionState.getInstance().getLogWriter().reset();
 				}
 				break;
 	        case R.id.preferences:
@@ -810,20 +810,20 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	        	openFileManager();
 	        	break;
 	        case R.id.logOnOff:
-		        	if( AccountManager.getInstance().isLoggedOn() ){
-		        		AccountManager.getInstance().logOff();
+		        	if( LoginManager.getInstance().isSignedIn() ){
+		        		LoginManager.getInstance().logOff();
 		        	} else {
 		        		try {
-							AccountManager.getInstance().logOn();
+							LoginManager.getInstance().signIn();
 						} catch (AuthenticationException e) {
 							postMessage(e.getMessage());
 						}
 		        	}	        	
 	        	break;
 	        case R.id.commdebug:
-	        	if( ApplicationState.getInstance().getProtocol() != null && ! ApplicationState.getInstance().getProtocol().isCommDebugEnabled() ){
+	        	if( ConnectionState.getInstance().getLogWriter() != null && ! ConnectionState.getInstance().getLogWriter().isCommDebugEnabled() ){
 	        		//Starting a CommDebug Session
-	        		if( ApplicationState.getInstance().getProtocol() != null ){
+	        		if( ConnectionState.getInstance().getLogWriter() != null ){
 	        			// The header goes into the comm debug file before recording is turned on
 	        			// below.
 	        			StringBuilder sb = new StringBuilder();
@@ -833,14 +833,14 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	        			sb.append("\nAndroid Version: " + Build.VERSION.RELEASE);
 	        			sb.append("\nBetween Read Wait: " + AppSettings.getInstance().getBetweenReadWait());
 	        			sb.append("\nAdditional Read Wait: " + AppSettings.getInstance().getAdditionalReadWait());
-	        			if( ApplicationState.getInstance().getProtocol() != null ){
-	        				sb.append("\ninterWriteDelay: " + ApplicationState.getInstance().getProtocol().getInterWriteDelay());
+	        			if( ConnectionState.getInstance().getLogWriter() != null ){
+	        				sb.append("\ninterWriteDelay: " + ConnectionState.getInstance().getLogWriter().getInterWriteDelay());
 	        			}
 	        			sb.append("\n\n");
-		     	        ApplicationState.getInstance().getProtocol().writeCommDebug(sb.toString());
+		     	        ConnectionState.getInstance().getLogWriter().writeCommDebug(sb.toString());
 	        		}
 
-	        		ApplicationState.getInstance().getProtocol().setCommDebug(true);
+	        		ConnectionState.getInstance().getLogWriter().setCommDebug(true);
 	        		//We want a fresh log interval with the commdebug so we stop and start the reads.
 	        		DataLogManager.getInstance().stopRuntimeReads();
 	        		try {
@@ -849,12 +849,12 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 						postMessage(e.getMessage());
 					}
 
-	        	} else if (ApplicationState.getInstance().getProtocol() != null){
+	        	} else if (ConnectionState.getInstance().getLogWriter() != null){
 	        		//Stop the comm debug session
-	        		ApplicationState.getInstance().getProtocol().setCommDebug(false);
+	        		ConnectionState.getInstance().getLogWriter().setCommDebug(false);
 		            // Ending a session offers the comm debug file and the app debug log as
 		            // attachments, through a chooser.
-		            File sendFile = ApplicationState.getInstance().getProtocol().getCommDebugFile();
+		            File sendFile = ConnectionState.getInstance().getLogWriter().getCommDebugFile();
 	    			Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 	    			sendIntent.setType("application/octet-stream");
 	    			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "debug@support.example" });
@@ -889,13 +889,13 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			// Without an active log, reads, the log engine and GPS are paused in the background.
 			// While logging, they keep running.
 			if ( ! DataLogManager.getInstance().isLogging() ){
-				DataLogManager.getInstance().getReadPoller().pause();
+				DataLogManager.getInstance().getConnectionManager().pause();
 			} 
 
 			
 			if( ! DataLogManager.getInstance().isLogging() ){
-				ApplicationState.getInstance().getLogEngine().setPaused(true);
-		        if ( GpsMonitor.isRunning() ){
+				ConnectionState.getInstance().getActiveConnection().setPaused(true);
+		        if ( GpsMonitor.isActive() ){
 			 		   try {
 				   			GpsMonitor.getInstance().stop();
 				   		} catch (GpsNotInitializedException e) {
@@ -920,12 +920,12 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	        // enableAttempted is reset in onStart, so this block runs only on the first resume
 	        // after each start. This limits Bluetooth enabling to one attempt per start.
 	        if ( ! enableAttempted ) {
-	            if( ApplicationState.getInstance().getBluetoothAdapter() != null &&  ! ApplicationState.getInstance().getBluetoothAdapter().isEnabled() ){
+	            if( ConnectionState.getInstance().getBluetoothAdapter() != null &&  ! ConnectionState.getInstance().getBluetoothAdapter().isEnabled() ){
 	            	enableAttempted = true;
 	            	try {
-	            		ApplicationState.getInstance().getBluetoothAdapter().enable();
-	            		if( ApplicationState.getInstance().isDeviceLocked() ){
-	            			new BluetoothEnabler(this);
+	            		ConnectionState.getInstance().getBluetoothAdapter().enable();
+	            		if( ConnectionState.getInstance().isConnectionEnabled() ){
+	            			new SavedDeviceThread(this).start();
 	            		}
 	            	} catch ( Exception enableFailedException){
 	            		
@@ -936,21 +936,21 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 
 				// The log engine is unpaused only when the link is connected, so a dropped link
 				// stays paused until reconnect.
-				if( ApplicationState.getInstance().getBluetoothAdapter() != null  && ApplicationState.getInstance().getConnector().isConnected()  && ApplicationState.getInstance().getLogEngine().isPaused()  ){
-	       	    	ApplicationState.getInstance().getLogEngine().setPaused( false );
+				if( ConnectionState.getInstance().getBluetoothAdapter() != null  && ConnectionState.getInstance().getProtocol().isConnected()  && ConnectionState.getInstance().getActiveConnection().isPaused()  ){
+	       	    	ConnectionState.getInstance().getActiveConnection().setPaused( false );
 	       	    	Log.i(TAG,"Resuming Runtime Reads");
 	        	}
 	        }
 			
-			if( ApplicationState.getInstance().getLogEngine() != null && ApplicationState.getInstance().getLogEngine().isRunning() ){
-				DataLogManager.getInstance().getReadPoller().resume();
+			if( ConnectionState.getInstance().getActiveConnection() != null && ConnectionState.getInstance().getActiveConnection().isReading() ){
+				DataLogManager.getInstance().getConnectionManager().resume();
 			}
 
 			// Auto reconnect runs only when the link is neither connected nor connecting, so it
 			// never interrupts a connect already in progress.
-			if( ApplicationState.getInstance().getConnector() != null && ! ApplicationState.getInstance().getConnector().isConnected() && ! ApplicationState.getInstance().getConnector().isConnecting() && AppSettings.getInstance().isAutoReconnect() ){	        	
+			if( ConnectionState.getInstance().getProtocol() != null && ! ConnectionState.getInstance().getProtocol().isConnected() && ! ConnectionState.getInstance().getProtocol().isConnecting() && AppSettings.getInstance().isAutoConnect() ){	        	
 				DataLogManager.getInstance().reconnectLastDevice();
-			} else if( ApplicationState.getInstance().getConnector() != null && ApplicationState.getInstance().getConnector().isConnected() && lastReadoutTable != null ){
+			} else if( ConnectionState.getInstance().getProtocol() != null && ConnectionState.getInstance().getProtocol().isConnected() && lastReadoutTable != null ){
 				uiHandler.post(tableUpdater);
 				layoutReadouts(lastReadoutTable);
 			}
@@ -967,10 +967,10 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	        super.onStart();
 	       Log.e(TAG, "++ ON START ++");
 	        DebugLog.info("LoggerMonitor::onStart() called");
-	        if( ApplicationState.getInstance().getLogEngine() != null ){
+	        if( ConnectionState.getInstance().getActiveConnection() != null ){
 	        	// The listener is added here and removed in onStop, so engine callbacks arrive
 	        	// only while the activity is started.
-	        	ApplicationState.getInstance().getLogEngine().addListener(this);
+	        	ConnectionState.getInstance().getActiveConnection().addListener(this);
 	        }
 	        enableAttempted = false;
 	    }
@@ -980,16 +980,16 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	        super.onStop();
 	        Log.e(TAG, "-- ON STOP --");
 	        DebugLog.info("LoggerMonitor::onStop() called");
-	        if( ApplicationState.getInstance().getLogEngine() != null ){
-	        	ApplicationState.getInstance().getLogEngine().removeListener(this);
+	        if( ConnectionState.getInstance().getActiveConnection() != null ){
+	        	ConnectionState.getInstance().getActiveConnection().removeListener(this);
 	        }
 	    }
 		
 	    long lastTouchTime = System.currentTimeMillis();
 
-	    Runnable hideControlsTask = new HideControlsTask(this);
+	    Runnable hideControlsTask = new MonitorHideControls(this);
 
-	    Runnable showControlsTask = new ShowControlsTask(this);
+	    Runnable showControlsTask = new MonitorShowControls(this);
 	    
 	    @Override
 	    public boolean onTouch(View v, MotionEvent event) {
@@ -1005,7 +1005,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 					try {
 
 						if (DataLogManager.getInstance().isLogging()) {
-							ConnectionManager.getInstance().addMark("User Mark.");
+							ConnectionManager.getInstance().addMarker("User Mark.");
 						}
 					} catch (EventLogException e) {
 	    			}

@@ -17,17 +17,17 @@ final class LoggingSwitchListener implements CompoundButton.OnCheckedChangeListe
 			if(isChecked){
 				boolean isLogging = false;
 				try {
-					// If the query throws, isLogging stays false and access$800 still runs.
+					// If the query throws, isLogging stays false and startDataLog still runs.
 					isLogging = ConnectionManager.getInstance().isLogging();
 				} catch (EventLogException e) {
 					e.printStackTrace();
 				}
 				if(!isLogging){
-					LoggerMonitor.access$800();
+					LoggerMonitor.startDataLog();
 				}
 			}else{
-				// Unchecking always calls access$900, with no logging check.
-				LoggerMonitor.access$900();
+				// Unchecking always calls stopDataLog, with no logging check.
+				LoggerMonitor.stopDataLog();
 			}
 		}
 

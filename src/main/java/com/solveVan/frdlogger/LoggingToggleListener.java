@@ -31,7 +31,7 @@ final class LoggingToggleListener implements CompoundButton.OnCheckedChangeListe
 					}catch (ProtocolException e){
 						// With no saved device the failure opens the device list; otherwise it is
 						// only printed.
-						if(LoggerMonitor.getSavedDeviceCount() == 0){
+						if(AppSettings.getInstance().getLastConnectedDeviceMac().length() == 0){
 							monitor.openDeviceList();
 						}else{
 							e.printStackTrace();

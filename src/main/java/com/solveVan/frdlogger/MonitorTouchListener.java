@@ -24,7 +24,7 @@ final class MonitorTouchListener implements View.OnTouchListener {
             		try {
     					if(DataLogManager.getInstance().isLogging()){
     						ConnectionManager.getInstance().addMarker("User Mark.");
-    						LoggerMonitor.access$100(monitor, "Mark Added");
+    						LoggerMonitor.showMessage(monitor, "Mark Added");
     						View rl = monitor.findViewById(R.id.rootLayout);
     						// Red flash; loggingUpdater is posted 400 ms later.
     						rl.setBackgroundColor(Color.RED);

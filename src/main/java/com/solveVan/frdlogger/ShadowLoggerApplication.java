@@ -9,12 +9,12 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.solveVan.config.ConfigHolder;
-import com.solveVan.connection.ConnectionManager;
+import com.solveVan.datalog.ConnectionManager;
 import com.solveVan.core.Initializer;
 import com.solveVan.core.debug.DebugLog;
-import com.solveVan.frdlogger.link.BluetoothLink;
-import com.solveVan.frdlogger.link.FrdLogWriter;
-import com.solveVan.frdlogger.link.ProtocolHandler;
+import com.solveVan.frdlogger.bluetooth.BluetoothLink;
+import com.solveVan.frdlogger.bluetooth.FrdLogWriter;
+import com.solveVan.frdlogger.bluetooth.ProtocolHandler;
 
 import java.io.File;
 import java.util.Date;

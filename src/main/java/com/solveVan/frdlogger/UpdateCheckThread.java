@@ -1,6 +1,6 @@
 package com.solveVan.frdlogger;
 
-import com.solveVan.common.log.DebugLog;
+import com.solveVan.core.debug.DebugLog;
 import com.solveVan.util.SpeedTest;
 import com.solveVan.util.StringUtil;
 import com.updates.client.UpdateClient;
@@ -47,9 +47,9 @@ final class UpdateCheckThread extends Thread {
                 	String updateMessage = StringUtil.replace(result.getMessage(), "Would you like Auto Update to", "Please");
                 	updateMessage = StringUtil.replace(updateMessage, " now?", "");
                 	String greenPrintText = updateMessage + "\nDownload from downloads.example";
-                	LoggerMonitor.access$100(monitor, greenPrintText);
+                	LoggerMonitor.showMessage(monitor, greenPrintText);
                 }else if(result != null && result.getStatus() == 4){
-                	LoggerMonitor.access$100(monitor, result.getMessage());
+                	LoggerMonitor.showMessage(monitor, result.getMessage());
                 	monitor.uiHandler.post(monitor.deviceUpdater);
                 }else{
                 	DebugLog.log("Checked for updates, none available");

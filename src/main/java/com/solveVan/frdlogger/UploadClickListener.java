@@ -22,7 +22,7 @@ public final class UploadClickListener implements View.OnClickListener {
 				if (FileManagerActivity.getUploadState(FileManagerActivity.files[holder.position]) == 0) {
 					// A null or empty token still queues the file and only changes the toast; an
 					// AuthenticationException skips queueing and shows its message.
-					String authToken = WebAuthenticationData.getInstance().getAuthToken();
+					String authToken = LoginManager.getInstance().getAuthToken();
 					LogUploader.getInstance().enqueue(FileManagerActivity.files[holder.position]);
 					activity.scheduleRefresh();
 					if (authToken != null && authToken.length() > 0) {

@@ -3,12 +3,11 @@ package com.solveVan.frdlogger;
 import android.content.Context;
 
 import com.solveVan.core.logs.StorageUtil;
-import com.solveVan.common.upload.UploadCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public final class UploadListener implements UploadCallback {
+public final class UploadListener implements com.solveVan.upload.UploadListener {
 
 	Context context = null;
 	

@@ -20,6 +20,6 @@ final class UserIdFocusListener
     @Override
     public final void onFocusChange(View view, boolean flag)
     {
-        activity.checkUserIdAvailability();
+        CreateUserActivity.startUserIdCheck(activity);
     }
 }

@@ -1,7 +1,7 @@
 package com.solveVan.frdlogger;
 
 /**
- * Runs submitSignup off the UI thread so the network call does not block it.
+ * Runs validateAndSubmit off the UI thread so the network call does not block it.
  */
 final class UserSubmitThread extends Thread {
     final CreateUserActivity activity;
@@ -12,6 +12,6 @@ UserSubmitThread(CreateUserActivity createuseractivity) {
 
     @Override
     public final void run() {
-        activity.submitSignup();
+        CreateUserActivity.validateAndSubmit(activity);
     }
 }

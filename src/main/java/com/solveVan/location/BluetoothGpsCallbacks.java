@@ -2,8 +2,8 @@ package com.solveVan.location;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.solveVan.app.AppLogger;
 import com.solveVan.core.comm.BluetoothStateListener;
+import com.solveVan.core.debug.DebugLog;
 
 /**
  * Connection events are only logged. None of them changes active, the published channels or the
@@ -19,25 +19,25 @@ final class BluetoothGpsCallbacks implements BluetoothStateListener
 	@Override
 	public final void onDisconnected()
 	{
-		AppLogger.getInstance().log("External GPS connection lost");
+		DebugLog.log("External GPS connection lost");
 	}
 
 	@Override
 	public final void onConnecting(BluetoothDevice device)
 	{
-		AppLogger.getInstance().log("Connecting to: "+device.getName());
+		DebugLog.log("Connecting to: "+device.getName());
 	}
 
 	@Override
 	public final void onConnected(BluetoothDevice device)
 	{
-		AppLogger.getInstance().log("Connected to: "+device.getName());
+		DebugLog.log("Connected to: "+device.getName());
 	}
 
 	@Override
 	public final void onConnectFailed(BluetoothDevice device)
 	{
-		AppLogger.getInstance().log("Connection failed: "+device.getName());
+		DebugLog.log("Connection failed: "+device.getName());
 	}
 
 

@@ -13,9 +13,8 @@ import android.os.Handler;
 
 import java.util.Iterator;
 
-import com.solveVan.app.ErrorReporter;
 import com.solveVan.core.comm.BluetoothConnection;
-import com.solveVan.app.logging.DebugLog;
+import com.solveVan.core.debug.DebugLog;
 import com.solveVan.datalog.DataPublisher;
 import com.solveVan.datalog.config.ChannelKeys;
 
@@ -85,11 +84,13 @@ public final class GpsMonitor implements GpsStatus.Listener
 	/**
 	 * Only the first call builds the instance; the context passed to later calls is not used.
 	 */
-	public final static GpsMonitor initialize(Context ctx)
+	public final static GpsMonitor initialize(Context ctx) throws GpsException, GpsUnavailableException
 	{
 		if(instance==null)
 			instance = new GpsMonitor(ctx);
-		
+		// A device without a GPS provider reports it, so callers turn the GPS features off.
+		if(!gpsAvailable)
+			throw new GpsUnavailableException();
 		return instance;
 	}
 	
@@ -179,7 +180,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 	
 	        }catch(Exception e){
 	            String message = "Unable to connect to external GPS: " + btAddress;
-	            ErrorReporter.getInstance().reportError();
+	            DebugLog.log(message);
 	        }
         }
 

@@ -3,7 +3,7 @@ package com.solveVan.location;
 import android.os.SystemClock;
 
 import com.solveVan.errors.ConnectionException;
-import com.solveVan.util.Logger;
+import com.solveVan.core.debug.DebugLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,7 +23,7 @@ final class GpsReaderThread extends Thread {
         this.service = service;
         // A second instance only logs this. It still replaces the registered thread.
         if(GpsConnectionService.activeThread != null) {
-            Logger.error("Attempting to create second connection!");
+            DebugLog.error("Attempting to create second connection!");
         }
 
         GpsConnectionService.activeThread = this;
@@ -37,7 +37,7 @@ final class GpsReaderThread extends Thread {
     private synchronized void tryConnect() throws ConnectionException {
         ++this.retryCount;
         if(this.service.connection.getState() == 2) {
-            Logger.info("GPS BT Adapter is connecting, waiting...");
+            DebugLog.info("GPS BT Adapter is connecting, waiting...");
         }
         else if(this.service.connection.getState() == 0) {
             this.service.connection.connect();
@@ -78,7 +78,7 @@ final class GpsReaderThread extends Thread {
                             }
                         }
                         catch(IOException ex) {
-                            Logger.error(ex);
+                            DebugLog.error(ex);
                             try {
                                 // Disconnecting returns state to 0, so the next pass reconnects.
                                 this.service.connection.disconnect();
@@ -90,7 +90,7 @@ final class GpsReaderThread extends Thread {
                             delay = 500;
                         }
                         catch(Exception ex) {
-                            Logger.error(ex);
+                            DebugLog.error(ex);
                             delay = 500;
                         }
                     }
@@ -104,7 +104,7 @@ final class GpsReaderThread extends Thread {
                             this.tryConnect();
                         }
                         catch(ConnectionException ex) {
-                            Logger.info("Failed to connect to External GPS: " + ex.getMessage());
+                            DebugLog.info("Failed to connect to External GPS: " + ex.getMessage());
                             // Backoff: 3 s after each of the first three failed attempts, 10 s
                             // after that.
                             if(this.retryCount <= 3) {
@@ -123,7 +123,7 @@ final class GpsReaderThread extends Thread {
                 }
             }
             catch(RuntimeException ex) {
-                Logger.error(ex);
+                DebugLog.error(ex);
                 throw ex;
             }
 

@@ -2,7 +2,7 @@ package com.solveVan.location;
 
 import com.solveVan.datalog.DataPublisher;
 import com.solveVan.datalog.config.ChannelKeys;
-import com.solveVan.datalog.config.LogSettings;
+import com.solveVan.frdlogger.DataLogManager;
 
 /**
  * Publishes the current GPS values to the data channels, once per wake-up from the tracker.
@@ -34,7 +34,7 @@ final class UpdateWorker extends Thread
 				// An interrupt is only logged; the loop still publishes once.
 				e.printStackTrace();
 			}
-			boolean logging = LogSettings.getInstance().isLoggingEnabled();
+			boolean logging = DataLogManager.isLogging();
 			try
 			{
 				if(logging){

@@ -1,6 +1,6 @@
 package com.solveVan.upload;
 
-import com.solveVan.frdlogger.AccountManager;
+import com.solveVan.frdlogger.LoginManager;
 import com.solveVan.frdlogger.DataLogManager;
 
 import java.io.File;
@@ -23,7 +23,7 @@ final class UploadWorker extends Thread {
 			
 			if(uploader.queue.size()>0) {
 				// Files stay queued until the network is connected and the user is logged in.
-				if(DataLogManager.getInstance().isNetworkConnected() && AccountManager.getInstance().isLoggedIn()) {
+				if(DataLogManager.getInstance().isNetworkConnected() && LoginManager.getInstance().isSignedIn()) {
 					File f = (File)uploader.queue.get(0);
 					uploader.queue.remove(0);
 					try {

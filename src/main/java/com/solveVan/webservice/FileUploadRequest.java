@@ -5,6 +5,10 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 public final class FileUploadRequest extends HttpRequest {
 
@@ -23,15 +27,15 @@ public final class FileUploadRequest extends HttpRequest {
 		switch (method) {
 		case POST:
 			HttpPost postRequest = new HttpPost(this.url);
-			a.a.a.a.a.h mpEntity = new a.a.a.a.a.h();
+			MultipartEntity mpEntity = new MultipartEntity();
 
 			for (NameValuePair nameVal : (ArrayList<NameValuePair>) this.headers) {
 				postRequest.addHeader(nameVal.getName(), nameVal.getValue());
 			}
 			for (NameValuePair nameVal : (ArrayList<NameValuePair>) this.parameters) {
-				mpEntity.a(nameVal.getName(), new a.a.a.a.a.a.e(nameVal.getValue()));
+				mpEntity.addPart(nameVal.getName(), new StringBody(nameVal.getValue(), ContentType.TEXT_PLAIN));
 			}
-			mpEntity.a("upload", new a.a.a.a.a.a.d(file, fileName, '\0'));
+			mpEntity.addPart("upload", new FileBody(file, fileName));
 
 			postRequest.setEntity(mpEntity);
 

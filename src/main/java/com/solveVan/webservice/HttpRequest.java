@@ -29,10 +29,23 @@ public class HttpRequest {
 	String reasonPhrase;
 	String responseBody;
 
+	/* Replaces scheme and host(:port) of every service URL when set, e.g. http://127.0.0.1:8080 */
+	public static final String SERVICE_HOST_PROPERTY = "frdlogger.serviceHost";
+
 	public HttpRequest(String url) {
-		this.url = url;
+		this.url = serviceUrl(url);
 		this.parameters = new ArrayList();
 		this.headers = new ArrayList();
+	}
+
+	static String serviceUrl(String url) {
+		String host = System.getProperty(SERVICE_HOST_PROPERTY);
+		if (host == null || host.length() == 0)
+			return url;
+		if (host.endsWith("/"))
+			host = host.substring(0, host.length() - 1);
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return path == -1 ? host : host + url.substring(path);
 	}
 
 	static private String readStream(InputStream is) {

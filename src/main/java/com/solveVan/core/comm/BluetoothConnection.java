@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.SystemClock;
 
+import com.solveVan.core.debug.DebugLog;
 import com.solveVan.errors.ConnectionException;
-import com.solveVan.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -71,7 +71,7 @@ public final class BluetoothConnection implements Connection {
         // enter. An interrupt is logged and the wait resumes, so interrupting does not end this
         // loop.
         while(this.device == null) {
-            Logger.debug("No Device, thread sleeping");
+            DebugLog.debug("No Device, thread sleeping");
             try {
                 this.wait();
             }
@@ -104,7 +104,7 @@ public final class BluetoothConnection implements Connection {
             newSocket = this.device.createRfcommSocketToServiceRecord(BluetoothConnection.sppUuid);
         }
         catch(IOException ex) {
-            Logger.error("Bluetooth connect to device failed: " + this.device);
+            DebugLog.error("Bluetooth connect to device failed: " + this.device);
             throw new ConnectionException("Bluetooth connect to device failed: " + this.device.getName());
         }
 
@@ -123,7 +123,7 @@ public final class BluetoothConnection implements Connection {
                 this.socket.close();
             }
             catch(Exception closeError) {
-                Logger.error("unable to close() socket during connection failure");
+                DebugLog.error("unable to close() socket during connection failure");
             }
 
             long elapsed = SystemClock.currentThreadTimeMillis() - startTime;
@@ -140,7 +140,7 @@ public final class BluetoothConnection implements Connection {
             socketOutput = this.socket.getOutputStream();
         }
         catch(IOException ex) {
-            Logger.error("temp sockets not created " + ex.getMessage(), ex);
+            DebugLog.error("temp sockets not created " + ex.getMessage(), ex);
             this.notifyConnectFailed(this.device);
             throw new ConnectionException("Unable to get input & output streams: " + this.device.getName());
         }
@@ -210,6 +210,11 @@ public final class BluetoothConnection implements Connection {
     @Override
     public final InputStream getInputStream() {
         return this.inputStream;
+    }
+
+    @Override
+    public final OutputStream getOutputStream() {
+        return this.outputStream;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.solveVan.core.comm;
 import com.solveVan.errors.ConnectionException;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * State codes match BluetoothConnection: 0 disconnected, 2 connecting, 3 connected.
@@ -15,6 +16,8 @@ public interface Connection {
     void disconnect();
 
     InputStream getInputStream();
+
+    OutputStream getOutputStream();
 
     int getState();
 }

@@ -1,0 +1,9 @@
+package com.solveVan.datalog;
+
+/**
+ * Supplies the current value of a local log field.
+ */
+public interface ValueSource
+{
+	double getValue();
+}

@@ -1,0 +1,22 @@
+package com.solveVan.frdlogger;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+/**
+ * The settings screen. Values are saved to the default SharedPreferences that AppSettings reads;
+ * LoggerMonitor reloads them when this screen is left (RESULT_CANCELED).
+ */
+public class LoggerPreferences extends PreferenceActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.preferences);
+		// These three change the log file format, so turning one on shows a note.
+		LoggerPreferenceChangeListener listener = new LoggerPreferenceChangeListener(this);
+		findPreference("logAccelerometerData").setOnPreferenceChangeListener(listener);
+		findPreference(AppSettings.logGpsFieldsKey).setOnPreferenceChangeListener(listener);
+		findPreference(AppSettings.logGpsTimeKey).setOnPreferenceChangeListener(listener);
+	}
+}
