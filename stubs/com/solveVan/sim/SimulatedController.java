@@ -57,6 +57,7 @@ public final class SimulatedController implements Runnable {
 	private final int family;
 	private final long startMillis = System.currentTimeMillis();
 	private final Thread thread;
+	private BluetoothSocket first;
 	private volatile boolean running = true;
 	private volatile boolean silent = false;
 	private volatile boolean blockAnswered = true;
@@ -90,6 +91,12 @@ public final class SimulatedController implements Runnable {
 		shadowAdapter.setBondedDevices(bonded);
 
 		current = new SimulatedController(signature, device);
+		// made before returning: an app connecting at once gets the socket served, not one then dropped
+		try {
+			current.first = current.nextSocket();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		current.thread.start();
 		return ADDRESS;
 	}
@@ -145,7 +152,7 @@ public final class SimulatedController implements Runnable {
 	@Override
 	public void run() {
 		try {
-			BluetoothSocket waiting = nextSocket();
+			BluetoothSocket waiting = first;
 			while (running) {
 				if (!waiting.isConnected()) {
 					pause(5);

@@ -79,7 +79,7 @@ public class CreateUserActivity extends Activity {
 		} else if (activity.firstNameField.getText().toString().trim().length() == 0) {
 			activity.message = "Please Enter a First Name";
 		} else if (activity.lastNameField.getText().toString().trim().length() == 0) {
-			activity.message = "Please Enter a Lasst Name";
+			activity.message = "Please Enter a Last Name";
 		} else {
 			String email = activity.emailField.getText().toString();
 			String emailVerify = activity.emailVerifyField.getText().toString();

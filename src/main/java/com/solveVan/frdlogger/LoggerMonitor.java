@@ -470,7 +470,9 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			loggingToggle.setEnabled( isLogging );
 			
 			btDeviceText.setText(R.string.title_connected_to);
-			if(ConnectionState.getInstance().getDeviceAddress() != null){
+			if(!ConnectionState.getInstance().getProtocol().isConnected()){
+				btDeviceText.setText(R.string.title_not_connected);
+			} else if(ConnectionState.getInstance().getDeviceAddress() != null){
 				btDeviceText.append(ConnectionState.getInstance().getDeviceAddress());
 			} else {
 				btDeviceText.append("Not Connected");
@@ -584,11 +586,11 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
              .commit();
 	       
 	       DataLogManager.getInstance().stopRuntimeReads();
+		   // Bluetooth state is read before the link is dropped, so the toast reports whether a
+		   // link was actually dropped.
+		   boolean btConnected = ConnectionState.getInstance().getProtocol().isConnected();
 		   DataLogManager.getInstance().disconnect();
 		   if( ConnectionState.getInstance().getLogWriter() != null  ){
-			   // Bluetooth state is read before the protocol disconnects, so the toast reports
-			   // whether a link was actually dropped.
-			   boolean btConnected = ConnectionState.getInstance().getProtocol().isConnected();
 			   ConnectionState.getInstance().getLogWriter().disconnect();		
 			   if( btConnected ){
 				   Toast.makeText(getApplicationContext(), "Disconnected Bluetooth, Exiting.", Toast.LENGTH_SHORT).show();
@@ -828,7 +830,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	        			// below.
 	        			StringBuilder sb = new StringBuilder();
 	     	        	sb.append("Log Start Time: " + new Date(System.currentTimeMillis()).toString());
-	        			sb.append(this.getString(R.string.app_name) + " " + AppSettings.version);
+	        			sb.append("\n" + this.getString(R.string.app_name) + " " + AppSettings.version);
 	        			sb.append("\nFirmware Signature: " + signatureText.getText());
 	        			sb.append("\nAndroid Version: " + Build.VERSION.RELEASE);
 	        			sb.append("\nBetween Read Wait: " + AppSettings.getInstance().getBetweenReadWait());

@@ -281,9 +281,9 @@ public final class GpsMonitor implements GpsStatus.Listener
 		// Stays 0 until the base fix exists, which is the sixth fix after a reset.
 		if(speedTracker.hasFix() && speedTracker.getBaseLocation()!=null){
 			double distance = speedTracker.getCurrentLocation().distanceTo(speedTracker.getBaseLocation());
-			// The bearing runs from the current fix toward the base, converted from degrees to
+			// The bearing runs from the base toward the current fix, converted from degrees to
 			// radians. Example: 100 m at bearing 0 gives north 100, east 0.
-			n = (float) (distance * Math.cos(2*Math.PI*speedTracker.getCurrentLocation().bearingTo(speedTracker.getBaseLocation())/360));
+			n = (float) (distance * Math.cos(2*Math.PI*speedTracker.getBaseLocation().bearingTo(speedTracker.getCurrentLocation())/360));
 		}
 		return n;
 	}
@@ -293,7 +293,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 		float e=0;
 		if(speedTracker.hasFix() && speedTracker.getBaseLocation()!=null){
 			double distance = speedTracker.getCurrentLocation().distanceTo(speedTracker.getBaseLocation());
-			e = (float) (distance * Math.sin(2*Math.PI*speedTracker.getCurrentLocation().bearingTo(speedTracker.getBaseLocation())/360));
+			e = (float) (distance * Math.sin(2*Math.PI*speedTracker.getBaseLocation().bearingTo(speedTracker.getCurrentLocation())/360));
 		}
 		return e;
 	}

@@ -126,7 +126,7 @@ public final class EcuProfiles {
                 // -1. They always get checksums off and a retry count of 25.
                 float version = EcuProfiles.parseMsIIVersion(signature);
                 // checksums only from rev 2.909 on, except revisions between 3.0 and 3.8
-                if(!(version < 2.909) && (!(version > 3.0) || !(version < 3.8))) {
+                if(!(version < 2.909f) && (!(version > 3.0f) || !(version < 3.8f))) {
                     config.setChecksumEnabled(true);
                 }
                 else {

@@ -39,6 +39,7 @@ public final class BluetoothLink {
 
 	public BluetoothLink(FrdLogWriter writer) {
 		this.writer = writer;
+		writer.link = this;
 	}
 
 	public final void setProtocol(ProtocolHandler protocol) {
@@ -240,6 +241,19 @@ public final class BluetoothLink {
 			h.sendMessage(msg);
 		}
 		notifyReset();
+	}
+
+	/**
+	 * The writer's link dropped: its reader ends now, before a new link can take its place.
+	 */
+	final void linkDropped() {
+		LinkReaderThread thread;
+		synchronized (this) {
+			thread = reader;
+		}
+		if (thread != null) {
+			readerLost(thread);
+		}
 	}
 
 	// ---- listeners ----

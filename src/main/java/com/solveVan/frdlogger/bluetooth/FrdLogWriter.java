@@ -28,6 +28,8 @@ public final class FrdLogWriter implements BluetoothStateListener {
 	private final Context context;
 	private final BluetoothConnection connection = new BluetoothConnection();
 	private Handler handler = null;
+	// The link reading through this writer, told when the connection drops.
+	BluetoothLink link = null;
 	private int interWriteDelay = 0;
 	private int additionalReadWait = 0;
 	private boolean commDebug = false;
@@ -253,12 +255,15 @@ public final class FrdLogWriter implements BluetoothStateListener {
 
 	/**
 	 * Called by the input thread when its stream ended. Only a drop of the current link
-	 * disconnects; after disconnect() the stream is no longer the connection's.
+	 * disconnects; after disconnect() the stream is no longer the connection's. Checked under the
+	 * lock connect() and disconnect() hold, so a link made meanwhile is not the one dropped.
 	 */
 	final void inputEnded(InputStream stream) {
-		if (connection.getState() == 3 && connection.getInputStream() == stream) {
-			DebugLog.info("Bluetooth link lost");
-			connection.disconnect();
+		synchronized (connection) {
+			if (connection.getState() == 3 && connection.getInputStream() == stream) {
+				DebugLog.info("Bluetooth link lost");
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -289,6 +294,10 @@ public final class FrdLogWriter implements BluetoothStateListener {
 
 	@Override
 	public final void onConnected(BluetoothDevice device) {
+		// A connect cancelled meanwhile is closed by its thread at once: not announced as connected.
+		if (Thread.currentThread() instanceof LinkConnectThread && ((LinkConnectThread) Thread.currentThread()).cancelled) {
+			return;
+		}
 		clearInput();
 		new LinkInputThread(this, connection.getInputStream()).start();
 		Handler h = handler;
@@ -310,5 +319,8 @@ public final class FrdLogWriter implements BluetoothStateListener {
 	@Override
 	public final void onDisconnected() {
 		sendState(0);
+		if (link != null) {
+			link.linkDropped();
+		}
 	}
 }

@@ -1,0 +1,52 @@
+package com.solveVan.frdlogger;
+
+import static com.solveVan.frdlogger.FileManagerTest.*;
+import static org.junit.Assert.*;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import com.solveVan.stub.WebServicesServer;
+import com.solveVan.upload.LogUploader;
+import com.solveVan.webservice.HttpRequest;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedSignInTest {
+
+	/** Saved credentials sign in without the dialog; the button follows; an expired session signs off. */
+	@Test
+	public void loginButtonSignsInWithSavedCredentials() throws Exception {
+		WebServicesServer server = new WebServicesServer(null);
+		server.start();
+		try {
+			System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
+			server.addUser("driver", "secret");
+			server.setSessionLifetime(1);
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putString("aNeededValue", "driver").putString("anotherNeededValue", "secret").commit();
+			File f = log("a.frd", 10);
+			nameNetworks();
+			FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+			assertEquals(View.VISIBLE, fm.loginButton.getVisibility());
+			fm.loginButton.performClick();
+			waitFor(() -> fm.loginButton.getVisibility() == View.INVISIBLE);
+			assertTrue(LoginManager.getInstance().isSignedIn());
+			assertNull(ShadowDialog.getLatestDialog());
+
+			row(fm, "a.frd").uploadButton.performClick();
+			assertEquals("Session expired, please sign in again.", ShadowToast.getTextOfLatestToast());
+			assertFalse(LogUploader.getInstance().isQueued(f));
+			assertFalse(LoginManager.getInstance().isSignedIn());
+			waitFor(() -> fm.loginButton.getVisibility() == View.VISIBLE);
+		} finally {
+			server.stop();
+		}
+	}
+}
