@@ -27,7 +27,7 @@ public class AccelTest {
 		try {
 			AppRun.accel();
 			View root = run.monitor.findViewById(R.id.rootLayout);
-			AppRun.waitFor(() -> "0.50".equals(AppRun.readout(root, "Acceler (g's)")));
+			ControllerTestBase.until(() -> "0.50".equals(AppRun.readout(root, "Acceler (g's)")));
 			assertEquals("1.50", AppRun.readout(root, "Z Force (g's)"));
 			assertEquals("0.00", AppRun.readout(root, "X Force (g's)"));
 

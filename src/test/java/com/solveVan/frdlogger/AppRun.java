@@ -12,7 +12,6 @@ import com.solveVan.sim.SimulatedController;
 import com.solveVan.stub.WebServicesServer;
 import com.solveVan.webservice.HttpRequest;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the app opened on the local web stand-in, connected to the simulated controller, reads running. */
@@ -37,7 +35,7 @@ final class AppRun {
 		screen = Robolectric.buildActivity(LoggerMonitor.class).setup();
 		monitor = screen.get();
 		DataLogManager.connectToDevice(address);
-		waitFor(() -> monitor.loggingToggle.isEnabled() && ConnectionState.getInstance().getRuntimeData().getPrimaryCount() > 2);
+		ControllerTestBase.until(() -> monitor.loggingToggle.isEnabled() && ConnectionState.getInstance().getRuntimeData().getPrimaryCount() > 2);
 	}
 
 	void close() {
@@ -63,17 +61,6 @@ final class AppRun {
 		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
 				.setValues(new float[] { 0, 0, SensorManager.GRAVITY_EARTH * 1.5f }).build());
-	}
-
-	/** Idles the main looper until the condition holds, for up to 15 s. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while(!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** The text shown beside the readout labelled label, or null. */

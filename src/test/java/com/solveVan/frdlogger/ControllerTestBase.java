@@ -61,11 +61,16 @@ public abstract class ControllerTestBase {
 		return monitor;
 	}
 
-	/** The options menu, once Robolectric's networks are named as Android names them. */
-	static Menu menu(Activity activity) {
-		for (NetworkInfo n : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+	/** Names Robolectric's networks (connected MOBILE, WIFI off) as Android does. */
+	public static void nameNetworks() {
+		for (NetworkInfo n : ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
 			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		}
+	}
+
+	/** The options menu, once Robolectric's networks are named. */
+	static Menu menu(Activity activity) {
+		nameNetworks();
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		return menu;
@@ -83,13 +88,14 @@ public abstract class ControllerTestBase {
 		}
 	}
 
-	/** Idles the main looper until the condition holds, for at most 15 s. */
-	static void until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+	/** Idles the main looper until the condition holds, for at most 20 s. */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -1,6 +1,6 @@
 package com.solveVan.frdlogger;
 
-import static com.solveVan.frdlogger.FileManagerTest.waitFor;
+import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +37,14 @@ public class CreateAccountTest {
 			a.userIdField.setText("taken");
 			a.userIdField.requestFocus();
 			a.firstNameField.requestFocus();
-			waitFor(() -> a.messageView.getText().toString().equals("User ID taken is Not Available"));
+			until(() -> a.messageView.getText().toString().equals("User ID taken is Not Available"));
 			a.userIdField.setText("newdriver");
 			a.firstNameField.setText("Ann");
 			a.lastNameField.setText("Lee");
 			a.emailField.setText("ann@example.org");
 			a.emailVerifyField.setText("ann@example.org");
 			a.findViewById(R.id.btnSubmit).performClick();
-			waitFor(a::isFinishing);
+			until(a::isFinishing);
 			ShadowLooper.idleMainLooper();
 			assertEquals("  Welcome", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 			assertNotNull(server.getPassword("newdriver"));

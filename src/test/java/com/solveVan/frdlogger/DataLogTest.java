@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -54,13 +55,13 @@ public class DataLogTest {
 			AppRun.accel();
 			RateCounter counts = ConnectionState.getInstance().getRuntimeData();
 			run.monitor.loggingToggle.performClick();
-			AppRun.waitFor(() -> true);
+			ShadowLooper.idleMainLooper();
 			assertTrue(ShadowToast.showedToast("Media is unavailable, can not create log"));
 			assertFalse(DataLogManager.isLogging());
 			run.monitor.loggingToggle.performClick();
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			run.monitor.loggingToggle.performClick();
-			AppRun.waitFor(() -> counts.getPeriodCount() > 3);
+			ControllerTestBase.until(() -> counts.getPeriodCount() > 3);
 
 			View root = run.monitor.findViewById(R.id.rootLayout);
 			run.monitor.lastTouchTime = 0;
@@ -68,12 +69,12 @@ public class DataLogTest {
 				root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 			assertEquals(Color.RED, ((ColorDrawable) root.getBackground()).getColor());
 			SimulatedController.getCurrent().setBlockAnswered(false);
-			AppRun.waitFor(() -> counts.getFailureCount() > 1);
+			ControllerTestBase.until(() -> counts.getFailureCount() > 1);
 			SimulatedController.getCurrent().setBlockAnswered(true);
 			long logged = counts.getPeriodCount();
-			AppRun.waitFor(() -> counts.getPeriodCount() > logged + 2);
+			ControllerTestBase.until(() -> counts.getPeriodCount() > logged + 2);
 			run.monitor.loggingToggle.performClick();
-			AppRun.waitFor(() -> !DataLogManager.isLogging());
+			ControllerTestBase.until(() -> !DataLogManager.isLogging());
 
 			File[] files = StorageUtil.listLogFiles(app);
 			assertEquals(1, files.length);

@@ -1,12 +1,11 @@
 package com.solveVan.frdlogger;
 
+import static com.solveVan.frdlogger.ControllerTestBase.nameNetworks;
+import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import com.solveVan.stub.WebServicesServer;
@@ -15,14 +14,12 @@ import com.solveVan.webservice.HttpRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Its public helpers serve this other tests too. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,21 +31,6 @@ public class FileManagerTest {
 		out.write(new byte[size]);
 		out.close();
 		return f;
-	}
-
-	/** Names Robolectric's networks (connected MOBILE, WIFI off) as Android does. */
-	public static void nameNetworks() {
-		for (NetworkInfo n : ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
-			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-	}
-
-	/** Polls up to 20 s, running the main looper. */
-	public static void waitFor(BooleanSupplier ok) throws InterruptedException {
-		for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(ok.getAsBoolean());
 	}
 
 	static void swipe(View v, float from, float to) {

@@ -30,7 +30,7 @@ public class GpsTest {
 			for(int i = 0; i < 7; i++)
 				AppRun.fix(i < 6 ? 45 : 45.0009, -122);
 			View root = run.monitor.findViewById(R.id.rootLayout);
-			AppRun.waitFor(() -> !"0.00".equals(AppRun.readout(root, "PostionX (m)")));
+			ControllerTestBase.until(() -> !"0.00".equals(AppRun.readout(root, "PostionX (m)")));
 			assertEquals(100, Float.parseFloat(AppRun.readout(root, "PostionX (m)")), 1);
 			assertEquals("0.00", AppRun.readout(root, "PostionY (m)"));
 			assertEquals("100.0", AppRun.readout(root, "Altitude (m)"));

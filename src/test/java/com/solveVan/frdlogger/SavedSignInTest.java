@@ -1,5 +1,7 @@
 package com.solveVan.frdlogger;
 
+import static com.solveVan.frdlogger.ControllerTestBase.nameNetworks;
+import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static com.solveVan.frdlogger.FileManagerTest.*;
 import static org.junit.Assert.*;
 
@@ -36,7 +38,7 @@ public class SavedSignInTest {
 			FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
 			assertEquals(View.VISIBLE, fm.loginButton.getVisibility());
 			fm.loginButton.performClick();
-			waitFor(() -> fm.loginButton.getVisibility() == View.INVISIBLE);
+			until(() -> fm.loginButton.getVisibility() == View.INVISIBLE);
 			assertTrue(LoginManager.getInstance().isSignedIn());
 			assertNull(ShadowDialog.getLatestDialog());
 
@@ -44,7 +46,7 @@ public class SavedSignInTest {
 			assertEquals("Session expired, please sign in again.", ShadowToast.getTextOfLatestToast());
 			assertFalse(LogUploader.getInstance().isQueued(f));
 			assertFalse(LoginManager.getInstance().isSignedIn());
-			waitFor(() -> fm.loginButton.getVisibility() == View.VISIBLE);
+			until(() -> fm.loginButton.getVisibility() == View.VISIBLE);
 		} finally {
 			server.stop();
 		}

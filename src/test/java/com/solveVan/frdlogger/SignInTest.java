@@ -1,5 +1,7 @@
 package com.solveVan.frdlogger;
 
+import static com.solveVan.frdlogger.ControllerTestBase.nameNetworks;
+import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static com.solveVan.frdlogger.FileManagerTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,13 +43,13 @@ public class SignInTest {
 			d.userIdField.setText("driver");
 			d.passwordField.setText("wrong");
 			d.findViewById(R.id.btnLogin).performClick();
-			waitFor(() -> d.messageView.getText().toString().equals("Invalid User or Password"));
+			until(() -> d.messageView.getText().toString().equals("Invalid User or Password"));
 			assertTrue(d.isShowing());
 
 			d.passwordField.setText("secret");
 			d.rememberCheck.setChecked(true);
 			d.findViewById(R.id.btnLogin).performClick();
-			waitFor(() -> !d.isShowing());
+			until(() -> !d.isShowing());
 			assertTrue(LoginManager.getInstance().isSignedIn());
 			assertEquals("driver", AppSettings.getInstance().getNeededValue());
 			assertEquals("secret", AppSettings.getInstance().getAnotherNeededValue());

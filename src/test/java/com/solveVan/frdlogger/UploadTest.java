@@ -1,5 +1,7 @@
 package com.solveVan.frdlogger;
 
+import static com.solveVan.frdlogger.ControllerTestBase.nameNetworks;
+import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static com.solveVan.frdlogger.FileManagerTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +50,7 @@ public class UploadTest {
 			});
 
 			shadowOf(m).clickMenuItem(R.id.logOnOff);
-			waitFor(() -> !n.exists());
+			until(() -> !n.exists());
 			List<WebServicesServer.Upload> ups = server.getUploads();
 			assertEquals(1, ups.size());
 			assertEquals("driver", ups.get(0).userId);

@@ -1,5 +1,7 @@
 package com.solveVan.upload;
 
+import static com.solveVan.frdlogger.ControllerTestBase.nameNetworks;
+import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static com.solveVan.frdlogger.FileManagerTest.*;
 import static org.junit.Assert.*;
 
@@ -39,13 +41,13 @@ public class LogUploaderTest {
 				public void onSuccess(File f) {}
 			});
 			u.enqueue(a);
-			waitFor(() -> failures.toString().contains("a.frd: Session Expired, please sign in."));
+			until(() -> failures.toString().contains("a.frd: Session Expired, please sign in."));
 			assertFalse(u.isQueued(a));
 
 			server.stop();
 			u.enqueue(a);
 			u.enqueue(b);
-			waitFor(() -> failures.toString().contains("a.frd: Network Connection Failed.\nWill retry when network available."));
+			until(() -> failures.toString().contains("a.frd: Network Connection Failed.\nWill retry when network available."));
 			assertEquals(0, u.queue.indexOf(a));
 			assertEquals(1, u.queue.indexOf(b));
 		} finally {
