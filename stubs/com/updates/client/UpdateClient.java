@@ -1,9 +1,11 @@
 /*
  * Stand-in for the update-check library (the library cannot be had). It asks the update service
- * over HTTP; the system property frdlogger.serviceHost replaces scheme and host(:port) of its URL,
- * as for the app's other services.
+ * over HTTP; its URL goes through the app's service-host setting (HttpRequest.serviceUrl), as the
+ * app's other services do.
  */
 package com.updates.client;
+
+import com.solveVan.webservice.HttpRequest;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,7 +32,7 @@ public final class UpdateClient {
 				+ "&extraInfo=" + encode(extraInfo)
 				+ "&ecuFamily=" + encode(ecuFamily)
 				+ "&ecuSignature=" + encode(ecuSignature);
-		HttpURLConnection connection = (HttpURLConnection) new URL(serviceUrl() + "?" + query).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(HttpRequest.serviceUrl(SERVICE_URL) + "?" + query).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
 		try {
@@ -58,15 +60,6 @@ public final class UpdateClient {
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	private static String serviceUrl() {
-		String host = System.getProperty("frdlogger.serviceHost");
-		if (host == null || host.length() == 0)
-			return SERVICE_URL;
-		if (host.endsWith("/"))
-			host = host.substring(0, host.length() - 1);
-		return host + SERVICE_URL.substring(SERVICE_URL.indexOf('/', SERVICE_URL.indexOf("://") + 3));
 	}
 
 	private static String encode(String value) throws IOException {

@@ -38,7 +38,7 @@ public class HttpRequest {
 		this.headers = new ArrayList();
 	}
 
-	static String serviceUrl(String url) {
+	public static String serviceUrl(String url) {
 		String host = System.getProperty(SERVICE_HOST_PROPERTY);
 		if (host == null || host.length() == 0)
 			return url;
