@@ -9,54 +9,39 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.solveVan.sim.SimulatedController;
-import com.solveVan.stub.WebServicesServer;
-import com.solveVan.webservice.HttpRequest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoggerMonitorLeaveTest {
+public class LoggerMonitorLeaveTest extends ControllerTestBase {
 
 	@Test
 	public void leavingNotifiesComingBackCancelsAndBackDisconnects() throws Exception {
-		WebServicesServer server = new WebServicesServer(null);
-		server.start();
-		try {
-			System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
-			String address = SimulatedController.install("MS3 Format 0435.14", "FRD Simulator");
-			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-					.putString(AppSettings.lastDeviceMacKey, address).commit();
-			ActivityController<LoggerMonitor> screen = Robolectric.buildActivity(LoggerMonitor.class).setup();
-			LoggerMonitor monitor = screen.get();
-			for (int i = 0; i < 300 && !ConnectionState.getInstance().getActiveConnection().isReading(); i++) {
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(50);
-			}
-			ShadowNotificationManager notifications = shadowOf((NotificationManager)
-					monitor.getSystemService(Context.NOTIFICATION_SERVICE));
+		String address = SimulatedController.install("MS3 Format 0435.14", "FRD Simulator");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(AppSettings.lastDeviceMacKey, address).commit();
+		ActivityController<LoggerMonitor> screen = Robolectric.buildActivity(LoggerMonitor.class).setup();
+		LoggerMonitor monitor = screen.get();
+		until(() -> ConnectionState.getInstance().getActiveConnection().isReading());
+		ShadowNotificationManager notifications = shadowOf((NotificationManager)
+				monitor.getSystemService(Context.NOTIFICATION_SERVICE));
 
-			screen.userLeaving().pause().stop();
-			assertEquals(1, notifications.size());
-			assertTrue(notifications.getAllNotifications().get(0).extras
-					.getString(Notification.EXTRA_TITLE).endsWith(" Running"));
-			screen.restart().resume();
-			assertEquals(0, notifications.size());
+		screen.userLeaving().pause().stop();
+		assertEquals(1, notifications.size());
+		assertTrue(notifications.getAllNotifications().get(0).extras
+				.getString(Notification.EXTRA_TITLE).endsWith(" Running"));
+		screen.restart().resume();
+		assertEquals(0, notifications.size());
 
-			monitor.onBackPressed();
-			ShadowLooper.idleMainLooper();
-			assertFalse(ConnectionState.getInstance().getActiveConnection().isReading());
-			assertFalse(ConnectionState.getInstance().getProtocol().isConnected());
-			assertTrue(ShadowToast.showedToast("Disconnected Bluetooth, Exiting."));
-			assertTrue(monitor.isFinishing());
-			assertEquals(ShadowLoggerService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-					.getNextStoppedService().getComponent().getClassName());
-		} finally {
-			SimulatedController.uninstall();
-			server.stop();
-		}
+		monitor.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ConnectionState.getInstance().getActiveConnection().isReading());
+		assertFalse(ConnectionState.getInstance().getProtocol().isConnected());
+		assertTrue(ShadowToast.showedToast("Disconnected Bluetooth, Exiting."));
+		assertTrue(monitor.isFinishing());
+		assertEquals(ShadowLoggerService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStoppedService().getComponent().getClassName());
 	}
 }

@@ -10,27 +10,13 @@ import android.preference.*;
 import android.widget.ListView;
 
 import com.solveVan.sim.SimulatedController;
-import com.solveVan.stub.WebServicesServer;
-import com.solveVan.webservice.HttpRequest;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoggerPreferencesTest {
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
+public class LoggerPreferencesTest extends ControllerTestBase {
 
 	/** Taps the preference's row, as the user does. */
 	static void tap(LoggerPreferences screen, String key) {
@@ -47,53 +33,42 @@ public class LoggerPreferencesTest {
 
 	@Test
 	public void settingsChangedOnThePreferenceScreenApplyOnReturn() throws Exception {
-		WebServicesServer server = new WebServicesServer(null);
-		server.start();
-		try {
-			System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
-			String address = SimulatedController.install("MS3 Format 0435.14", "FRD Simulator");
-			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-					.putString(AppSettings.lastDeviceMacKey, address).commit();
-			LoggerMonitor monitor = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
-			await(() -> monitor.leftReadoutGrid.getChildCount() > 0);
+		LoggerMonitor monitor = launch(SimulatedController.install("MS3 Format 0435.14", "FRD Simulator"));
+		until(() -> monitor.leftReadoutGrid.getChildCount() > 0);
 
-			assertTrue(shadowOf(monitor).clickMenuItem(R.id.preferences));
-			ShadowActivity.IntentForResult started = shadowOf(monitor).getNextStartedActivityForResult();
-			assertEquals(LoggerMonitor.REQUEST_PREFERENCES, started.requestCode);
-			LoggerPreferences screen = Robolectric.buildActivity(LoggerPreferences.class, started.intent).setup().get();
-			ShadowLooper.idleMainLooper();
-			for (String key : ("tempDisplay egoDisplay speedDisplay fontScale nCylinders betweenReadWait"
-					+ " additionalReadWait interWriteDelay").split(" "))
-				assertFalse(key, screen.findPreference(key) instanceof TwoStatePreference);
-			for (String key : ("preventSleep displayGpsSpeed displayGpsPosition logGpsFields logGpsTime"
-					+ " logAccelerometerData twoStroke autoConnect autoUpload deleteAfterupload logToExternal").split(" "))
-				assertTrue(key, screen.findPreference(key) instanceof CheckBoxPreference);
+		assertTrue(shadowOf(monitor).clickMenuItem(R.id.preferences));
+		ShadowActivity.IntentForResult started = shadowOf(monitor).getNextStartedActivityForResult();
+		assertEquals(LoggerMonitor.REQUEST_PREFERENCES, started.requestCode);
+		LoggerPreferences screen = Robolectric.buildActivity(LoggerPreferences.class, started.intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		for (String key : ("tempDisplay egoDisplay speedDisplay fontScale nCylinders betweenReadWait"
+				+ " additionalReadWait interWriteDelay").split(" "))
+			assertFalse(key, screen.findPreference(key) instanceof TwoStatePreference);
+		for (String key : ("preventSleep displayGpsSpeed displayGpsPosition logGpsFields logGpsTime"
+				+ " logAccelerometerData twoStroke autoConnect autoUpload deleteAfterupload logToExternal").split(" "))
+			assertTrue(key, screen.findPreference(key) instanceof CheckBoxPreference);
 
-			tap(screen, "logAccelerometerData");
-			assertEquals("Accelerometer Logging", latestDialogTitle());
-			tap(screen, "logGpsTime");
-			assertEquals("GPS Time Logging", latestDialogTitle());
-			tap(screen, "preventSleep");
-			tap(screen, "tempDisplay");
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-			tap(screen, "interWriteDelay");
-			((EditTextPreference) screen.findPreference("interWriteDelay")).getEditText().setText("7");
-			ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
-			ShadowLooper.idleMainLooper();
-			screen.onBackPressed();
-			assertTrue(screen.isFinishing());
+		tap(screen, "logAccelerometerData");
+		assertEquals("Accelerometer Logging", latestDialogTitle());
+		tap(screen, "logGpsTime");
+		assertEquals("GPS Time Logging", latestDialogTitle());
+		tap(screen, "preventSleep");
+		tap(screen, "tempDisplay");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		tap(screen, "interWriteDelay");
+		((EditTextPreference) screen.findPreference("interWriteDelay")).getEditText().setText("7");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+		ShadowLooper.idleMainLooper();
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
 
-			shadowOf(monitor).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-			ShadowLooper.idleMainLooper();
-			assertTrue(AppSettings.getInstance().isLogAccelerometerData() && AppSettings.getInstance().isLogGpsTime());
-			assertEquals(7, ConnectionState.getInstance().getLogWriter().getInterWriteDelay());
-			assertTrue(monitor.wakeLock.isHeld());
-			assertEquals(PowerManager.FULL_WAKE_LOCK, (int) ReflectionHelpers.getField(monitor.wakeLock, "mFlags"));
-			assertEquals("Coolant (\u00b0C)", ((android.widget.TextView) ((android.view.ViewGroup) monitor
-					.leftReadoutGrid.getChildAt(1)).getChildAt(0)).getText().toString());
-		} finally {
-			SimulatedController.uninstall();
-			server.stop();
-		}
+		shadowOf(monitor).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(AppSettings.getInstance().isLogAccelerometerData() && AppSettings.getInstance().isLogGpsTime());
+		assertEquals(7, ConnectionState.getInstance().getLogWriter().getInterWriteDelay());
+		assertTrue(monitor.wakeLock.isHeld());
+		assertEquals(PowerManager.FULL_WAKE_LOCK, (int) ReflectionHelpers.getField(monitor.wakeLock, "mFlags"));
+		assertEquals("Coolant (\u00b0C)", ((android.widget.TextView) ((android.view.ViewGroup) monitor
+				.leftReadoutGrid.getChildAt(1)).getChildAt(0)).getText().toString());
 	}
 }
