@@ -896,7 +896,9 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 
 			
 			if( ! DataLogManager.getInstance().isLogging() ){
-				ConnectionState.getInstance().getActiveConnection().setPaused(true);
+				if( ConnectionState.getInstance().getActiveConnection() != null ){
+					ConnectionState.getInstance().getActiveConnection().setPaused(true);
+				}
 		        if ( GpsMonitor.isActive() ){
 			 		   try {
 				   			GpsMonitor.getInstance().stop();

@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1: the app starts in portrait and landscape, and without Bluetooth it says so and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +43,19 @@ public class StartTest {
 			assertMainScreen(landscape);
 			assertEquals(View.VISIBLE, landscape.findViewById(R.id.readoutGridMiddle).getVisibility());
 
+			// a fresh start on a device without Bluetooth: no link is built
 			ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+			ReflectionHelpers.setStaticField(ConnectionState.class, "instance", null);
 			RuntimeEnvironment.getApplication().onCreate();
-			LoggerMonitor noBluetooth = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
+			ActivityController<LoggerMonitor> screen = Robolectric.buildActivity(LoggerMonitor.class).setup();
+			LoggerMonitor noBluetooth = screen.get();
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 			assertEquals(noBluetooth.getString(R.string.alert_dialog_no_bt), shadowOf(dialog).getMessage().toString());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
 			assertTrue(noBluetooth.isFinishing());
+			// Android then pauses, stops and destroys the finished screen
+			screen.pause().stop().destroy();
 		} finally {
 			server.stop();
 		}
