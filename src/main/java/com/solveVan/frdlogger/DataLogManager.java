@@ -751,6 +751,8 @@ public final class DataLogManager
 		}
 		else if(!ConnectionState.getInstance().getActiveConnection().isReading())
 		{
+			// a screen paused before the reads began left the accelerometer paused
+			connectionManager.resume();
 			DelayedUpdateThread delayedRuntimeStart = new DelayedUpdateThread(this);
 			delayedRuntimeStart.start();
 		}

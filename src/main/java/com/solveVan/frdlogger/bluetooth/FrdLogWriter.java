@@ -299,6 +299,10 @@ public final class FrdLogWriter implements BluetoothStateListener {
 			return;
 		}
 		clearInput();
+		// A pause left by a screen paused before this connect ended would hold the reads for ever.
+		if (link != null) {
+			link.setPaused(false);
+		}
 		new LinkInputThread(this, connection.getInputStream()).start();
 		Handler h = handler;
 		if (h != null) {
