@@ -94,9 +94,19 @@ public final class LoginManager implements SessionProvider, LoginCallback
 		}
 	}
 
-	public final synchronized boolean isSignedIn()
+	/**
+	 * False once the session has expired; the session is then dropped, as getAuthToken does.
+	 */
+	public final boolean isSignedIn()
 	{
-		return sessionId != null;
+		try
+		{
+			return getAuthToken() != null;
+		}
+		catch(AuthenticationException e)
+		{
+			return false;
+		}
 	}
 
 	public final void logOff()

@@ -30,7 +30,7 @@ public class SavedSignInTest {
 		try {
 			System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
 			server.addUser("driver", "secret");
-			server.setSessionLifetime(1);
+			server.setSessionLifetime(3000);
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 					.putString("aNeededValue", "driver").putString("anotherNeededValue", "secret").commit();
 			File f = log("a.frd", 10);
@@ -41,6 +41,7 @@ public class SavedSignInTest {
 			until(() -> fm.loginButton.getVisibility() == View.INVISIBLE);
 			assertTrue(LoginManager.getInstance().isSignedIn());
 			assertNull(ShadowDialog.getLatestDialog());
+			Thread.sleep(3000);
 
 			row(fm, "a.frd").uploadButton.performClick();
 			assertEquals("Session expired, please sign in again.", ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,14 @@
 package com.solveVan.frdlogger;
 
+import static com.solveVan.frdlogger.ControllerTestBase.menu;
 import static com.solveVan.frdlogger.ControllerTestBase.nameNetworks;
 import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static com.solveVan.frdlogger.FileManagerTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import com.solveVan.stub.WebServicesServer;
 import com.solveVan.upload.LogUploader;
@@ -18,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
-	/** Auto upload queues what was not uploaded; signing in sends it with session and settings. */
+	/**
+	 * Auto upload queues what was not uploaded; signing in sends it with session and settings.
+	 * A log queued once the session has expired waits, signed off, for the next sign-in.
+	 */
 	@Test
 	public void autoUploadSendsQueuedLogs() throws Exception {
 		WebServicesServer server = new WebServicesServer(null);
@@ -38,7 +45,8 @@ public class UploadTest {
 			AppSettings.getInstance().loadDisplaySettings();
 			File n = log("new.frd", 3), o = log("old.frd", 4);
 			nameNetworks();
-			LoggerMonitor m = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
+			ActivityController<LoggerMonitor> screen = Robolectric.buildActivity(LoggerMonitor.class).setup();
+			LoggerMonitor m = screen.get();
 			LogUploader u = LogUploader.getInstance();
 			assertTrue(u.isQueued(n));
 			assertFalse(u.isQueued(o));
@@ -60,6 +68,26 @@ public class UploadTest {
 			assertEquals(R.drawable.upload_sending_icon, sending[0]);
 			assertTrue(LogUploader.isUploaded(n));
 			assertTrue(LogUploader.isUploaded(o));
+
+			shadowOf(m).clickMenuItem(R.id.logOnOff);
+			server.setSessionLifetime(1000);
+			shadowOf(m).clickMenuItem(R.id.logOnOff);
+			until(() -> LoginManager.getInstance().getSessionId() != null);
+			Thread.sleep(1500);
+			// leaving Settings queues the new log
+			File late = log("late.frd", 5);
+			shadowOf(m).clickMenuItem(R.id.preferences);
+			Intent settings = shadowOf(m).getNextStartedActivityForResult().intent;
+			screen.pause().stop();
+			shadowOf(m).receiveResult(settings, Activity.RESULT_CANCELED, null);
+			screen.restart().resume();
+			until(() -> LoginManager.getInstance().getSessionId() == null);
+			assertTrue(u.isQueued(late));
+			assertEquals(m.getString(R.string.login_log_on), menu(m).findItem(R.id.logOnOff).getTitle().toString());
+			server.setSessionLifetime(60000);
+			shadowOf(m).clickMenuItem(R.id.logOnOff);
+			until(() -> !late.exists());
+			assertEquals("late.frd", server.getUploads().get(1).file.getName());
 		} finally {
 			server.stop();
 		}

@@ -28,10 +28,14 @@ public class LogUploaderTest {
 		try {
 			System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
 			server.addUser("driver", "secret");
-			server.setSessionLifetime(1);
 			nameNetworks();
 			DataLogManager.initialize(RuntimeEnvironment.getApplication());
 			assertTrue(LoginManager.getInstance().authenticate("driver", "secret", false));
+			// a restarted service no longer knows the session
+			server.stop();
+			server = new WebServicesServer(null);
+			server.start();
+			System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
 			File a = log("a.frd", 5), b = log("b.frd", 5);
 			List<String> failures = new CopyOnWriteArrayList<>();
 			LogUploader u = LogUploader.getInstance();
@@ -41,7 +45,7 @@ public class LogUploaderTest {
 				public void onSuccess(File f) {}
 			});
 			u.enqueue(a);
-			until(() -> failures.toString().contains("a.frd: Session Expired, please sign in."));
+			until(() -> failures.toString().contains("a.frd: Invalid Session, please sign in."));
 			assertFalse(u.isQueued(a));
 
 			server.stop();
