@@ -13,6 +13,8 @@ public class LoggerPreferences extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
+		// The notices below show on this screen, as the file manager's do on its own.
+		DataLogManager.initialize(this);
 		// These three change the log file format, so turning one on shows a note.
 		LoggerPreferenceChangeListener listener = new LoggerPreferenceChangeListener(this);
 		findPreference("logAccelerometerData").setOnPreferenceChangeListener(listener);

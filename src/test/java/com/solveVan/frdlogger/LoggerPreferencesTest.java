@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.preference.*;
@@ -50,6 +51,8 @@ public class LoggerPreferencesTest extends ControllerTestBase {
 
 		tap(screen, "logAccelerometerData");
 		assertEquals("Accelerometer Logging", latestDialogTitle());
+		// the notice shows on the settings screen, not on the main screen behind it
+		assertSame(screen, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 		tap(screen, "logGpsTime");
 		assertEquals("GPS Time Logging", latestDialogTitle());
 		tap(screen, "preventSleep");
