@@ -79,9 +79,7 @@ public class ConnectTest extends ControllerTestBase {
 		monitor.onOptionsItemSelected(menu.getItem(0));
 		Intent list = shadowOf(monitor).getNextStartedActivityForResult().intent;
 		assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
-		screen.pause().stop();
-		shadowOf(monitor).receiveResult(list, Activity.RESULT_OK,
+		returnResult(screen, list, Activity.RESULT_OK,
 				new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, SimulatedController.ADDRESS));
-		screen.restart().resume();
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** The main screen over the simulated controller, with the web services stand-in up. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ControllerTestBase {
-	private WebServicesServer server;
+	protected WebServicesServer server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -74,6 +76,16 @@ public abstract class ControllerTestBase {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		return menu;
+	}
+
+	/**
+	 * The screen is paused and stopped while the one it started shows, then, as on Android, gets
+	 * that one's result, restarts and resumes.
+	 */
+	static void returnResult(ActivityController<? extends Activity> screen, Intent started, int resultCode, Intent data) {
+		screen.pause().stop();
+		shadowOf(screen.get()).receiveResult(started, resultCode, data);
+		screen.restart().resume();
 	}
 
 	static String text(Activity activity, int id) {

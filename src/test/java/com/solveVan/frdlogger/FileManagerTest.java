@@ -1,29 +1,22 @@
 package com.solveVan.frdlogger;
 
-import static com.solveVan.frdlogger.ControllerTestBase.nameNetworks;
-import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import com.solveVan.stub.WebServicesServer;
 import com.solveVan.upload.LogUploader;
-import com.solveVan.webservice.HttpRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 /** Its public helpers serve this other tests too. */
-@RunWith(RobolectricTestRunner.class)
-public class FileManagerTest {
+public class FileManagerTest extends ControllerTestBase {
 
 	public static File log(String name, int size) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
@@ -59,59 +52,52 @@ public class FileManagerTest {
 
 	@Test
 	public void listsLogsAndActsOnThem() throws Exception {
-		WebServicesServer server = new WebServicesServer(null);
-		server.start();
-		try {
-			System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
-			nameNetworks();
-			File a = log("a.frd", 1536);
-			log("b.msl", 512);
-			log("note.txt", 100);
-			AppSettings.getInstance().addUploadedFile(Arrays.asList("b.msl"), "b.msl");
-			ShadowStatFs.registerStats(a.getParentFile(), 100, 10, 10);
-			LoggerMonitor monitor = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
-			ShadowLooper.idleMainLooper();
-			ShadowActivity sm = shadowOf(monitor);
+		nameNetworks();
+		File a = log("a.frd", 1536);
+		log("b.msl", 512);
+		log("note.txt", 100);
+		AppSettings.getInstance().addUploadedFile(Arrays.asList("b.msl"), "b.msl");
+		ShadowStatFs.registerStats(a.getParentFile(), 100, 10, 10);
+		LoggerMonitor monitor = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ShadowActivity sm = shadowOf(monitor);
 
-			sm.clickMenuItem(R.id.fileManager);
-			Intent open = sm.getNextStartedActivityForResult().intent;
-			assertEquals(FileManagerActivity.class.getName(), open.getComponent().getClassName());
-			View root = monitor.findViewById(R.id.rootLayout);
-			swipe(root, 100, 400);
-			assertNull(sm.getNextStartedActivityForResult());
-			swipe(root, 400, 100);
-			assertEquals(open.getComponent(), sm.getNextStartedActivityForResult().intent.getComponent());
+		sm.clickMenuItem(R.id.fileManager);
+		Intent open = sm.getNextStartedActivityForResult().intent;
+		assertEquals(FileManagerActivity.class.getName(), open.getComponent().getClassName());
+		View root = monitor.findViewById(R.id.rootLayout);
+		swipe(root, 100, 400);
+		assertNull(sm.getNextStartedActivityForResult());
+		swipe(root, 400, 100);
+		assertEquals(open.getComponent(), sm.getNextStartedActivityForResult().intent.getComponent());
 
-			FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class, open).setup().get();
-			ShadowLooper.idleMainLooper();
-			assertEquals("2", fm.fileCountView.getText().toString());
-			assertEquals("2.00 KB", fm.spaceUsedView.getText().toString());
-			assertEquals("40.00 KB", fm.spaceAvailableView.getText().toString());
-			assertEquals("1.50 KB", row(fm, "a.frd").sizeView.getText().toString());
-			assertEquals(R.drawable.upload_icon, icon(row(fm, "a.frd")));
-			assertEquals(R.drawable.uploaded_icon, icon(row(fm, "b.msl")));
+		FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class, open).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2", fm.fileCountView.getText().toString());
+		assertEquals("2.00 KB", fm.spaceUsedView.getText().toString());
+		assertEquals("40.00 KB", fm.spaceAvailableView.getText().toString());
+		assertEquals("1.50 KB", row(fm, "a.frd").sizeView.getText().toString());
+		assertEquals(R.drawable.upload_icon, icon(row(fm, "a.frd")));
+		assertEquals(R.drawable.uploaded_icon, icon(row(fm, "b.msl")));
 
-			assertArrayEquals(new String[] {"Upload", "Email File", "Delete"}, longPress(fm, "a.frd"));
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			assertTrue(LogUploader.getInstance().isQueued(a));
-			assertEquals(R.drawable.upload_queued_icon, icon(row(fm, "a.frd")));
-			assertArrayEquals(new String[] {"Cancel upload", "Email File"}, longPress(fm, "a.frd"));
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			assertFalse(LogUploader.getInstance().isQueued(a));
+		assertArrayEquals(new String[] {"Upload", "Email File", "Delete"}, longPress(fm, "a.frd"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(LogUploader.getInstance().isQueued(a));
+		assertEquals(R.drawable.upload_queued_icon, icon(row(fm, "a.frd")));
+		assertArrayEquals(new String[] {"Cancel upload", "Email File"}, longPress(fm, "a.frd"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertFalse(LogUploader.getInstance().isQueued(a));
 
-			assertArrayEquals(new String[] {"Upload Again", "Email File", "Delete"}, longPress(fm, "b.msl"));
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-			Intent mail = shadowOf(fm).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-			assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/b.msl"));
+		assertArrayEquals(new String[] {"Upload Again", "Email File", "Delete"}, longPress(fm, "b.msl"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent mail = shadowOf(fm).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/b.msl"));
 
-			longPress(fm, "a.frd");
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-			assertFalse(a.exists());
-			assertEquals("1", fm.fileCountView.getText().toString());
-			assertEquals("a.frd Deleted", ShadowToast.getTextOfLatestToast());
-			assertNull(row(fm, "a.frd"));
-		} finally {
-			server.stop();
-		}
+		longPress(fm, "a.frd");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertFalse(a.exists());
+		assertEquals("1", fm.fileCountView.getText().toString());
+		assertEquals("a.frd Deleted", ShadowToast.getTextOfLatestToast());
+		assertNull(row(fm, "a.frd"));
 	}
 }

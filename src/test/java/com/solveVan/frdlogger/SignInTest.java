@@ -1,24 +1,17 @@
 package com.solveVan.frdlogger;
 
-import static com.solveVan.frdlogger.ControllerTestBase.nameNetworks;
-import static com.solveVan.frdlogger.ControllerTestBase.until;
 import static com.solveVan.frdlogger.FileManagerTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
-import com.solveVan.stub.WebServicesServer;
-import com.solveVan.webservice.HttpRequest;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends ControllerTestBase {
 
 	static String menuTitle(LoggerMonitor m) {
 		Menu menu = new RoboMenu(m);
@@ -29,37 +22,30 @@ public class SignInTest {
 
 	@Test
 	public void signsInThroughDialogAndOff() throws Exception {
-		WebServicesServer server = new WebServicesServer(null);
-		server.start();
-		try {
-			System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
-			server.addUser("driver", "secret");
-			nameNetworks();
-			LoggerMonitor m = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
-			assertEquals("Sign In", menuTitle(m));
-			shadowOf(m).clickMenuItem(R.id.logOnOff);
-			ShadowLooper.idleMainLooper();
-			LoginDialog d = (LoginDialog) ShadowDialog.getLatestDialog();
-			d.userIdField.setText("driver");
-			d.passwordField.setText("wrong");
-			d.findViewById(R.id.btnLogin).performClick();
-			until(() -> d.messageView.getText().toString().equals("Invalid User or Password"));
-			assertTrue(d.isShowing());
+		server.addUser("driver", "secret");
+		nameNetworks();
+		LoggerMonitor m = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
+		assertEquals("Sign In", menuTitle(m));
+		shadowOf(m).clickMenuItem(R.id.logOnOff);
+		ShadowLooper.idleMainLooper();
+		LoginDialog d = (LoginDialog) ShadowDialog.getLatestDialog();
+		d.userIdField.setText("driver");
+		d.passwordField.setText("wrong");
+		d.findViewById(R.id.btnLogin).performClick();
+		until(() -> d.messageView.getText().toString().equals("Invalid User or Password"));
+		assertTrue(d.isShowing());
 
-			d.passwordField.setText("secret");
-			d.rememberCheck.setChecked(true);
-			d.findViewById(R.id.btnLogin).performClick();
-			until(() -> !d.isShowing());
-			assertTrue(LoginManager.getInstance().isSignedIn());
-			assertEquals("driver", AppSettings.getInstance().getNeededValue());
-			assertEquals("secret", AppSettings.getInstance().getAnotherNeededValue());
-			assertEquals("Sign Out", menuTitle(m));
+		d.passwordField.setText("secret");
+		d.rememberCheck.setChecked(true);
+		d.findViewById(R.id.btnLogin).performClick();
+		until(() -> !d.isShowing());
+		assertTrue(LoginManager.getInstance().isSignedIn());
+		assertEquals("driver", AppSettings.getInstance().getNeededValue());
+		assertEquals("secret", AppSettings.getInstance().getAnotherNeededValue());
+		assertEquals("Sign Out", menuTitle(m));
 
-			shadowOf(m).clickMenuItem(R.id.logOnOff);
-			assertFalse(LoginManager.getInstance().isSignedIn());
-			assertEquals("Sign In", menuTitle(m));
-		} finally {
-			server.stop();
-		}
+		shadowOf(m).clickMenuItem(R.id.logOnOff);
+		assertFalse(LoginManager.getInstance().isSignedIn());
+		assertEquals("Sign In", menuTitle(m));
 	}
 }

@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.solveVan.stub.WebServicesServer;
-import com.solveVan.webservice.HttpRequest;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,40 +19,32 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J1: the app starts in portrait and landscape, and without Bluetooth it says so and closes. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ControllerTestBase {
 
 	@Test
 	public void mainScreenShowsInBothOrientationsAndClosesWithoutBluetooth() throws Exception {
-		WebServicesServer server = new WebServicesServer(null);
-		server.start();
-		System.setProperty(HttpRequest.SERVICE_HOST_PROPERTY, server.getBaseUrl());
-		try {
-			LoggerMonitor portrait = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
-			assertMainScreen(portrait);
-			assertEquals(View.GONE, portrait.findViewById(R.id.readoutGridMiddle).getVisibility());
+		LoggerMonitor portrait = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
+		assertMainScreen(portrait);
+		assertEquals(View.GONE, portrait.findViewById(R.id.readoutGridMiddle).getVisibility());
 
-			RuntimeEnvironment.setQualifiers("+land");
-			LoggerMonitor landscape = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
-			assertMainScreen(landscape);
-			assertEquals(View.VISIBLE, landscape.findViewById(R.id.readoutGridMiddle).getVisibility());
+		RuntimeEnvironment.setQualifiers("+land");
+		LoggerMonitor landscape = Robolectric.buildActivity(LoggerMonitor.class).setup().get();
+		assertMainScreen(landscape);
+		assertEquals(View.VISIBLE, landscape.findViewById(R.id.readoutGridMiddle).getVisibility());
 
-			// a fresh start on a device without Bluetooth: no link is built
-			ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-			ReflectionHelpers.setStaticField(ConnectionState.class, "instance", null);
-			RuntimeEnvironment.getApplication().onCreate();
-			ActivityController<LoggerMonitor> screen = Robolectric.buildActivity(LoggerMonitor.class).setup();
-			LoggerMonitor noBluetooth = screen.get();
-			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-			assertEquals(noBluetooth.getString(R.string.alert_dialog_no_bt), shadowOf(dialog).getMessage().toString());
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
-			assertTrue(noBluetooth.isFinishing());
-			// Android then pauses, stops and destroys the finished screen
-			screen.pause().stop().destroy();
-		} finally {
-			server.stop();
-		}
+		// a fresh start on a device without Bluetooth: no link is built
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ReflectionHelpers.setStaticField(ConnectionState.class, "instance", null);
+		RuntimeEnvironment.getApplication().onCreate();
+		ActivityController<LoggerMonitor> screen = Robolectric.buildActivity(LoggerMonitor.class).setup();
+		LoggerMonitor noBluetooth = screen.get();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(noBluetooth.getString(R.string.alert_dialog_no_bt), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(noBluetooth.isFinishing());
+		// Android then pauses, stops and destroys the finished screen
+		screen.pause().stop().destroy();
 	}
 
 	private static void assertMainScreen(LoggerMonitor monitor) {
@@ -67,9 +53,5 @@ public class StartTest {
 		assertEquals("No Controller Connected", text(monitor, R.id.lblMainGauge));
 		assertTrue(monitor.findViewById(R.id.btnConnect) instanceof ToggleButton);
 		assertTrue(monitor.findViewById(R.id.btnLogging) instanceof ToggleButton);
-	}
-
-	private static String text(LoggerMonitor monitor, int id) {
-		return ((TextView) monitor.findViewById(id)).getText().toString();
 	}
 }
