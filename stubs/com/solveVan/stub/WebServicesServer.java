@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Serves, on 127.0.0.1:
- * GET  /api/resources/userservicesport/authenticate    userId, password -> authenticationresponse XML
+ * POST /api/resources/userservicesport/authenticate    form userId, password -> authenticationresponse XML
  * GET  /api/resources/userservicesport/createuser      userId, firstName, lastName, middleInitial,
  *                                                      email -> userchangeresult XML (password mailed)
  * GET  /services/resources/userservicesport/isuseridinuse  userId -> "true" / "false"
@@ -172,8 +172,9 @@ public final class WebServicesServer {
 	private void dispatch(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-		if (path.equals(AUTHENTICATE_PATH)) {
-			send(exchange, 200, "application/xml", authenticate(query.get("userId"), query.get("password")));
+		if (path.equals(AUTHENTICATE_PATH) && exchange.getRequestMethod().equals("POST")) {
+			Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+			send(exchange, 200, "application/xml", authenticate(form.get("userId"), form.get("password")));
 		} else if (path.equals(CREATE_USER_PATH)) {
 			send(exchange, 200, "application/xml", createUser(query));
 		} else if (path.equals(USER_ID_IN_USE_PATH)) {

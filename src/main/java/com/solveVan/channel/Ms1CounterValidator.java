@@ -27,8 +27,8 @@ public final class Ms1CounterValidator implements PacketValidator {
 		} else {
 			// The first two bytes hold an unsigned counter.
 			int sec = ByteUtils.readValue(iBu, 0, 2, false);
-			// The last counter plus whole elapsed seconds, mod 65535.
-			int expectedCounter = (int) ( lastCounter+ ((System.currentTimeMillis()-lastTimeMillis)/1000) )%65535;
+			// The last counter plus whole elapsed seconds, mod 65536.
+			int expectedCounter = (int) ( lastCounter+ ((System.currentTimeMillis()-lastTimeMillis)/1000) )%65536;
 			// A gap of more than 2 s, including the first call, resyncs and accepts.
 			if ( (System.currentTimeMillis()-lastTimeMillis) > 2000 ) {
 				lastCounter = sec;

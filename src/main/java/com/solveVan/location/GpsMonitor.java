@@ -354,10 +354,8 @@ public final class GpsMonitor implements GpsStatus.Listener
 	public final void onGpsStatusChanged(int event) {
 		if (event==GpsStatus.GPS_EVENT_STOPPED){
 			DataPublisher.getInstance().setValue(ChannelKeys.GPS_STATUS,0.0);
+			DataPublisher.getInstance().setValue(ChannelKeys.GPS_PROVIDER_ENABLED, 0.0);
 		}
-
-		// Runs for every status event, not only for stop.
-		DataPublisher.getInstance().setValue(ChannelKeys.GPS_PROVIDER_ENABLED, 0.0);
 
 		if (event==GpsStatus.GPS_EVENT_SATELLITE_STATUS && locationManager!=null && monitoring){
 

@@ -11,7 +11,7 @@ public final class Authenticator {
 		hr.addParameter("password", pwd);
 
 		try {
-			hr.execute(HttpMethod.GET);
+			hr.execute(HttpMethod.POST);
 
 		} catch (Exception e) {
 			throw new AuthenticationException("Unable to authenticate:\nError Code:" + hr.statusCode + "\nMessage:\n" + hr.reasonPhrase);

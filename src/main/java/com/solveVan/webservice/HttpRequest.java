@@ -148,6 +148,7 @@ public class HttpRequest {
 				responseBody = readStream(instream);
 				instream.close();
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			httpclient.getConnectionManager().shutdown();
 			e.printStackTrace();

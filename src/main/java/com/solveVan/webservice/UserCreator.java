@@ -26,7 +26,10 @@ public final class UserCreator {
 
 		String pStr = hr.responseBody;
 
-		return new UserChangeResultParser().parse(pStr);
+		UserChangeResult result = new UserChangeResultParser().parse(pStr);
+		if (result == null)
+			throw new UserCreationException("Error creating user: unreadable response");
+		return result;
 	}
 	
 	

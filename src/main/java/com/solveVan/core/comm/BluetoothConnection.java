@@ -105,6 +105,8 @@ public final class BluetoothConnection implements Connection {
         }
         catch(IOException ex) {
             DebugLog.error("Bluetooth connect to device failed: " + this.device);
+            this.state = 0;
+            this.notifyConnectFailed(this.device);
             throw new ConnectionException("Bluetooth connect to device failed: " + this.device.getName());
         }
 
@@ -141,6 +143,13 @@ public final class BluetoothConnection implements Connection {
         }
         catch(IOException ex) {
             DebugLog.error("temp sockets not created " + ex.getMessage(), ex);
+            this.state = 0;
+            try {
+                this.socket.close();
+            }
+            catch(Exception closeError) {
+                DebugLog.error("unable to close() socket during connection failure");
+            }
             this.notifyConnectFailed(this.device);
             throw new ConnectionException("Unable to get input & output streams: " + this.device.getName());
         }
