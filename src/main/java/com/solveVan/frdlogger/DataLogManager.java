@@ -635,6 +635,7 @@ public final class DataLogManager
 			} catch (LogWriteException e) {
 				postStatus(e.getMessage());
 				stopLogging();
+				return;
 			}
 			
 			ConnectionState.getInstance().getRuntimeData().resetPeriodCount();

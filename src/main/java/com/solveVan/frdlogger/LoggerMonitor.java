@@ -45,7 +45,9 @@ import com.solveVan.webservice.AuthenticationException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 public class LoggerMonitor extends Activity implements View.OnClickListener, View.OnTouchListener, ConnectionCallback, LoggerCallbacks {
 
@@ -88,7 +90,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	
 	ButtonFadeThread readoutPoller = null;
 	AppSettings appSettings = null;
-	ArrayList readoutBindings = new ArrayList();
+	List readoutBindings = Collections.synchronizedList(new ArrayList());
 	/**
 	 * Static, so the last table survives recreation of this activity while the process lives.
 	 * onResume and preference changes lay it out again.
@@ -384,8 +386,10 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	public final void onPacketReceived( byte[] ochBlock) {
 		// A value that fails to parse raises a message but does not stop the remaining bindings
 		// from being filled.
-		for( int i = 0; i<readoutBindings.size(); i++){
-			ReadingDisplay rd = (ReadingDisplay) readoutBindings.get(i);
+		// A copy, as the UI thread may rebuild the bindings meanwhile.
+		Object[] bindings = readoutBindings.toArray();
+		for( int i = 0; i<bindings.length; i++){
+			ReadingDisplay rd = (ReadingDisplay) bindings[i];
 			try {
 				rd.parse(ochBlock);
 			} catch (DataException e) {
@@ -781,6 +785,10 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	    public void onDestroy(){
 	    
 	        Log.e(TAG, "--- ON DESTROY ---");
+	        LoginManager.getInstance().removeListener(this);
+	        if (wakeLock != null && wakeLock.isHeld()){
+	            wakeLock.release();
+	        }
 	        super.onDestroy();
 	    }
 	    
@@ -935,6 +943,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	            		
 	            	}
 	            }
+	        }
 
 				DataLogManager.getInstance().cancelNotification();
 
@@ -944,7 +953,6 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	       	    	ConnectionState.getInstance().getActiveConnection().setPaused( false );
 	       	    	Log.i(TAG,"Resuming Runtime Reads");
 	        	}
-	        }
 			
 			if( ConnectionState.getInstance().getActiveConnection() != null && ConnectionState.getInstance().getActiveConnection().isReading() ){
 				DataLogManager.getInstance().getConnectionManager().resume();
@@ -1012,6 +1020,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 							ConnectionManager.getInstance().addMarker("User Mark.");
 						}
 					} catch (EventLogException e) {
+						postMessage("Unable to add mark: " + e.getMessage());
 	    			}
 
 	    		}

@@ -30,11 +30,13 @@ final class LoggingToggleListener implements CompoundButton.OnCheckedChangeListe
 						DataLogManager.getInstance().startRuntimeReads();
 					}catch (ProtocolException e){
 						// With no saved device the failure opens the device list; otherwise it is
-						// only printed.
+						// shown and the toggle turned off.
 						if(AppSettings.getInstance().getLastConnectedDeviceMac().length() == 0){
 							monitor.openDeviceList();
 						}else{
 							e.printStackTrace();
+							LoggerMonitor.showMessage(monitor, e.getMessage());
+							buttonView.setChecked(false);
 						}
 					}
 				}

@@ -27,9 +27,10 @@ public final class RateCounter
     
     /** Updates the moving average of the rate (per second) from the time between calls in milliseconds. */
     public final void updateRate(final long n) {
-        // The first call only records the time, and a timestamp of 0 counts as none. Each sample
-        // weighs 1/25: at 10/s, a 50 ms gap gives (20 + 240) / 25 = 10.4.
-        if (this.lastTimestamp > 0L) {
+        // The first call only records the time, and a timestamp of 0 counts as none; a repeated
+        // timestamp gives no sample. Each sample weighs 1/25: at 10/s, a 50 ms gap gives
+        // (20 + 240) / 25 = 10.4.
+        if (this.lastTimestamp > 0L && n > this.lastTimestamp) {
             this.smoothedRate = (1000.0 / (n - this.lastTimestamp) + 24.0 * this.smoothedRate) / 25.0;
         }
         this.lastTimestamp = n;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.solveVan.sim.SimulatedController;
@@ -43,5 +44,14 @@ public class LoggerMonitorLeaveTest extends ControllerTestBase {
 		assertTrue(monitor.isFinishing());
 		assertEquals(ShadowLoggerService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void closedOtherThanByBackReleasesTheWakeLock() {
+		ActivityController<LoggerMonitor> screen = Robolectric.buildActivity(LoggerMonitor.class).setup();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		screen.pause().stop().destroy();
+		assertFalse(lock.isHeld());
 	}
 }
