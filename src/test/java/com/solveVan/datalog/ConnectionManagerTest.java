@@ -26,7 +26,7 @@ public class ConnectionManagerTest {
 		return field;
 	}
 
-	static String text(ByteBuffer in, int length) {
+	public static String text(ByteBuffer in, int length) {
 		byte[] bytes = new byte[length];
 		in.get(bytes);
 		return new String(bytes).replace("\0", "");

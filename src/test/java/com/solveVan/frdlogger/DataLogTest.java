@@ -31,17 +31,12 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.solveVan.datalog.ConnectionManagerTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLogTest {
-
-	static String text(ByteBuffer in, int length) {
-		byte[] bytes = new byte[length];
-		in.get(bytes);
-		return new String(bytes).replace("\0", "");
-	}
 
 	@Test
 	public void loggingToggleLogsBlocksWithLocalFieldsAndMarkers() throws Exception {
