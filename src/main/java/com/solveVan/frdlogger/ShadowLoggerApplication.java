@@ -86,6 +86,7 @@ public class ShadowLoggerApplication extends Application {
 			ConnectionState.getInstance().setActiveConnection(new BluetoothLink(ConnectionState.getInstance().getLogWriter()));
 			ConnectionState.getInstance().getLogWriter().setAdditionalReadWait(AppSettings.getInstance().getAdditionalReadWait());
 			ConnectionState.getInstance().getActiveConnection().setBetweenReadWait(AppSettings.getInstance().getBetweenReadWait());
+			ConnectionState.getInstance().getLogWriter().setInterWriteDelay(AppSettings.getInstance().getInterWriteDelay());
 			if(AppSettings.getInstance().getInterWriteDelay() >= 0){
 				ConnectionState.getInstance().getLogWriter().setInterWriteDelay(AppSettings.getInstance().getInterWriteDelay());
 			}

@@ -36,6 +36,8 @@ public class LoggerPreferencesTest extends ControllerTestBase {
 	public void settingsChangedOnThePreferenceScreenApplyOnReturn() throws Exception {
 		LoggerMonitor monitor = launch(SimulatedController.install("MS3 Format 0435.14", "FRD Simulator"));
 		until(() -> monitor.leftReadoutGrid.getChildCount() > 0);
+		// the default setting, -1, reaches the link at start: the controller's own delay applies
+		assertEquals(-1, ConnectionState.getInstance().getLogWriter().getInterWriteDelay());
 
 		assertTrue(shadowOf(monitor).clickMenuItem(R.id.preferences));
 		ShadowActivity.IntentForResult started = shadowOf(monitor).getNextStartedActivityForResult();
