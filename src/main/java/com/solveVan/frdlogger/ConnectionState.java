@@ -88,14 +88,14 @@ public final class ConnectionState implements ConnectionCallback
 	}
 
 	@Override
-	public final void onStarted()
+	public final void onReadFailed()
 	{
-		// Every start notification increments the failure count, not the primary count.
+		// Every failed read increments the failure count, not the primary count.
 		runtimeData.incrementFailureCount();
 	}
 
 	@Override
-	public final void onStopped()
+	public final void onReadingStarted()
 	{
 		
 	}

@@ -34,7 +34,7 @@ final class DataConnectionListener implements ConnectionCallback
     }
     
     @Override
-    public final void onStarted() {
+    public final void onReadFailed() {
         // Marks the log only when the failure count is exactly 1, so a run of failures adds one
         // marker. A failure to add the marker is ignored.
         if (ConnectionState.getInstance().getRuntimeData().getFailureCount() == 1) {
@@ -48,7 +48,7 @@ final class DataConnectionListener implements ConnectionCallback
     }
     
     @Override
-    public final void onStopped() {
+    public final void onReadingStarted() {
     }
     
     @Override

@@ -405,12 +405,12 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	}
 	
 	@Override
-	public final void onStarted() {
+	public final void onReadFailed() {
 		uiHandler.post(readoutUpdater);
 	}
 
 	@Override
-	public final void onStopped() {
+	public final void onReadingStarted() {
 		String sig = ConnectionState.getInstance().getSignatureInfo().getSignature();
 		// The table is looked up by controller signature, so a different controller gets its own
 		// layout.
@@ -564,7 +564,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 					if ( AppSettings.getInstance().getInterWriteDelay() >= 0 ){
 						ConnectionState.getInstance().getLogWriter().setInterWriteDelay(AppSettings.getInstance().getInterWriteDelay());
 					} else if ( ConnectionState.getInstance().getActiveConnection().getProtocolDetails() != null ){
-						ConnectionState.getInstance().getLogWriter().setInterWriteDelay(ConnectionState.getInstance().getActiveConnection().getProtocolDetails().getRetryCount());
+						ConnectionState.getInstance().getLogWriter().setInterWriteDelay(ConnectionState.getInstance().getActiveConnection().getProtocolDetails().getInterWriteDelay());
 					}
 
 				}

@@ -81,8 +81,7 @@ public final class BluetoothConnection implements Connection {
             }
         }
 
-        // 12 is the bonded state
-        if((this.device.getBondState() & 12) != 12) {
+        if((this.device.getBondState() & BluetoothDevice.BOND_BONDED) != BluetoothDevice.BOND_BONDED) {
             throw new ConnectionException("Bluetooth Device not Paired:" + this.device.getName());
         }
 

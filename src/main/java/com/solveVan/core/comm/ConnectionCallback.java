@@ -1,14 +1,14 @@
 package com.solveVan.core.comm;
 
 /**
- * Receives packets plus reset, start and stop notifications.
+ * Receives packets plus reset, failed-read and reading-started notifications.
  */
 public interface ConnectionCallback {
     void onPacketReceived(byte[] packet);
 
     void onReset();
 
-    void onStarted();
+    void onReadFailed();
 
-    void onStopped();
+    void onReadingStarted();
 }

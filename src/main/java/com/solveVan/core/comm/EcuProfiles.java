@@ -12,14 +12,14 @@ public final class EcuProfiles {
     public static String baseSignature;
     public static String defaultVersion;
     public static byte[] statusCommand;
-    public static byte[] realtimeCommand;
-    private static byte[] altAckCommand;
-    private static byte[] altPageCommand;
+    public static byte[] signatureCommand;
+    private static byte[] altFirmwareCommand;
+    private static byte[] firmwareCommand;
     private static byte[] altReadCommand;
-    private static byte[] ms3PageOffsets;
-    private static byte[] legacyPageOffsets;
-    private static byte[] fallbackPageOffsets;
-    private static byte[] ms3RecordOffsets;
+    private static byte[] msIIPageCommand;
+    private static byte[] legacyPageCommand;
+    private static byte[] fallbackPageCommand;
+    private static byte[] ms3PageCommand;
 
     static {
         EcuProfiles.baseSignature = "B&G MS1 Base Code 3.0";
@@ -27,36 +27,36 @@ public final class EcuProfiles {
         byte[] status = new byte[1];
         status[0] = 83;
         EcuProfiles.statusCommand = status;
-        byte[] realtime = new byte[1];
-        realtime[0] = 81;
-        EcuProfiles.realtimeCommand = realtime;
-        byte[] altAck = new byte[1];
-        altAck[0] = 84;
-        EcuProfiles.altAckCommand = altAck;
-        byte[] altPage = new byte[1];
-        altPage[0] = 83;
-        EcuProfiles.altPageCommand = altPage;
+        byte[] signature = new byte[1];
+        signature[0] = 81;
+        EcuProfiles.signatureCommand = signature;
+        byte[] altFirmware = new byte[1];
+        altFirmware[0] = 84;
+        EcuProfiles.altFirmwareCommand = altFirmware;
+        byte[] firmware = new byte[1];
+        firmware[0] = 83;
+        EcuProfiles.firmwareCommand = firmware;
         byte[] altRead = new byte[1];
         altRead[0] = 82;
         EcuProfiles.altReadCommand = altRead;
         // Index 1 keeps its default zero.
-        byte[] ms3Page = new byte[3];
-        ms3Page[0] = 97;
-        ms3Page[2] = 6;
-        EcuProfiles.ms3PageOffsets = ms3Page;
+        byte[] msIIPage = new byte[3];
+        msIIPage[0] = 97;
+        msIIPage[2] = 6;
+        EcuProfiles.msIIPageCommand = msIIPage;
         byte[] legacyPage = new byte[1];
         legacyPage[0] = 65;
-        EcuProfiles.legacyPageOffsets = legacyPage;
-        // Same array object as legacyPageOffsets, not a copy.
-        EcuProfiles.fallbackPageOffsets = EcuProfiles.legacyPageOffsets;
-        byte[] ms3Record = new byte[7];
-        ms3Record[1] = 1;
-        ms3Record[2] = 65;
-        ms3Record[3] = -45;
-        ms3Record[4] = -39;
-        ms3Record[5] = -98;
-        ms3Record[6] = -117;
-        EcuProfiles.ms3RecordOffsets = ms3Record;
+        EcuProfiles.legacyPageCommand = legacyPage;
+        // Same array object as legacyPageCommand, not a copy.
+        EcuProfiles.fallbackPageCommand = EcuProfiles.legacyPageCommand;
+        byte[] ms3Page = new byte[7];
+        ms3Page[1] = 1;
+        ms3Page[2] = 65;
+        ms3Page[3] = -45;
+        ms3Page[4] = -39;
+        ms3Page[5] = -98;
+        ms3Page[6] = -117;
+        EcuProfiles.ms3PageCommand = ms3Page;
     }
 
     public EcuProfiles() {
@@ -73,64 +73,64 @@ public final class EcuProfiles {
             // Example: "MS3 Format 0435.14" parses to 435.14 and takes the CRC branch. An
             // unparseable tail gives -1 and the older branch.
             if(EcuProfiles.parseMs3Version(signature) >= 220) {
-                config.setRequestCommand(EcuProfiles.realtimeCommand);
-                config.setAckCommand(EcuProfiles.altPageCommand);
-                config.setPageCommand(EcuProfiles.ms3RecordOffsets);
+                config.setRequestCommand(EcuProfiles.signatureCommand);
+                config.setFirmwareCommand(EcuProfiles.firmwareCommand);
+                config.setPageCommand(EcuProfiles.ms3PageCommand);
                 config.setChecksumEnabled(true);
                 config.setValidator(new CrcValidator());
             }
             else {
-                config.setRequestCommand(EcuProfiles.realtimeCommand);
-                config.setAckCommand(EcuProfiles.altPageCommand);
-                config.setPageCommand(EcuProfiles.legacyPageOffsets);
+                config.setRequestCommand(EcuProfiles.signatureCommand);
+                config.setFirmwareCommand(EcuProfiles.firmwareCommand);
+                config.setPageCommand(EcuProfiles.legacyPageCommand);
                 config.setChecksumEnabled(false);
                 config.setValidator(new Ms1CounterValidator());
             }
         }
         else if(!signature.startsWith("Trans") && !signature.startsWith("JimStim") && !signature.startsWith("IOExtender")) {
             if(signature.startsWith("MS2Extra")) {
-                config.setRequestCommand(EcuProfiles.realtimeCommand);
-                config.setAckCommand(EcuProfiles.altPageCommand);
-                config.setPageCommand(EcuProfiles.legacyPageOffsets);
+                config.setRequestCommand(EcuProfiles.signatureCommand);
+                config.setFirmwareCommand(EcuProfiles.firmwareCommand);
+                config.setPageCommand(EcuProfiles.legacyPageCommand);
                 config.setValidator(new Ms1CounterValidator());
                 config.setChecksumEnabled(false);
             }
             else if(!signature.startsWith("MSII") && !signature.startsWith("Monsterfirmware") && !signature.startsWith("MShift")) {
                 if(!signature.startsWith("MSnS-extra") && !signature.startsWith("MS1/Extra") && !signature.startsWith("MS/Extra")) {
                     if(signature.startsWith("B&G MS1")) {
-                        config.setRequestCommand(EcuProfiles.realtimeCommand);
-                        config.setAckCommand(null);
-                        config.setPageCommand(EcuProfiles.fallbackPageOffsets);
+                        config.setRequestCommand(EcuProfiles.signatureCommand);
+                        config.setFirmwareCommand(null);
+                        config.setPageCommand(EcuProfiles.fallbackPageCommand);
                         config.setChecksumEnabled(false);
                     }
                     else {
-                        config.setRequestCommand(EcuProfiles.realtimeCommand);
-                        config.setAckCommand(EcuProfiles.altPageCommand);
-                        config.setPageCommand(EcuProfiles.legacyPageOffsets);
+                        config.setRequestCommand(EcuProfiles.signatureCommand);
+                        config.setFirmwareCommand(EcuProfiles.firmwareCommand);
+                        config.setPageCommand(EcuProfiles.legacyPageCommand);
                         config.setChecksumEnabled(false);
                     }
                 }
                 else {
                     config.setRequestCommand(EcuProfiles.statusCommand);
-                    config.setAckCommand(EcuProfiles.altAckCommand);
+                    config.setFirmwareCommand(EcuProfiles.altFirmwareCommand);
                     config.setPageCommand(EcuProfiles.altReadCommand);
                     config.setChecksumEnabled(false);
                     config.setValidator(new Ms1TimeValidator());
                 }
             }
             else {
-                config.setRequestCommand(EcuProfiles.realtimeCommand);
-                config.setAckCommand(EcuProfiles.altPageCommand);
-                config.setPageCommand(EcuProfiles.ms3PageOffsets);
+                config.setRequestCommand(EcuProfiles.signatureCommand);
+                config.setFirmwareCommand(EcuProfiles.firmwareCommand);
+                config.setPageCommand(EcuProfiles.msIIPageCommand);
                 // Only "MSII Rev" is stripped, so Monsterfirmware and MShift signatures parse to
-                // -1. They always get checksums off and a retry count of 25.
+                // -1. They always get checksums off and an inter-write delay of 25 ms.
                 float version = EcuProfiles.parseMsIIVersion(signature);
                 // checksums only from rev 2.909 on, except revisions between 3.0 and 3.8
                 if(!(version < 2.909f) && (!(version > 3.0f) || !(version < 3.8f))) {
                     config.setChecksumEnabled(true);
                 }
                 else {
-                    config.resetRetryCount();
+                    config.useLongInterWriteDelay();
                     config.setChecksumEnabled(false);
                 }
 
@@ -138,9 +138,9 @@ public final class EcuProfiles {
             }
         }
         else {
-            config.setRequestCommand(EcuProfiles.realtimeCommand);
-            config.setAckCommand(EcuProfiles.altPageCommand);
-            config.setPageCommand(EcuProfiles.legacyPageOffsets);
+            config.setRequestCommand(EcuProfiles.signatureCommand);
+            config.setFirmwareCommand(EcuProfiles.firmwareCommand);
+            config.setPageCommand(EcuProfiles.legacyPageCommand);
             config.setChecksumEnabled(false);
         }
 

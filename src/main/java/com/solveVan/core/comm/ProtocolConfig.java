@@ -7,11 +7,11 @@ import com.solveVan.channel.PacketValidator;
  * not copied.
  */
 public final class ProtocolConfig {
-    private int retryCount = 0;
+    private int interWriteDelay = 0;
     private boolean checksumEnabled = true;
     private boolean simulated = false;
     private byte[] requestCommand = null;
-    private byte[] ackCommand = null;
+    private byte[] firmwareCommand = null;
     private byte[] pageCommand = null;
     private PacketValidator validator = null;
 
@@ -31,12 +31,12 @@ public final class ProtocolConfig {
         this.requestCommand = requestCommand;
     }
 
-    public final byte[] getAckCommand() {
-        return this.ackCommand;
+    public final byte[] getFirmwareCommand() {
+        return this.firmwareCommand;
     }
 
-    public final void setAckCommand(byte[] ackCommand) {
-        this.ackCommand = ackCommand;
+    public final void setFirmwareCommand(byte[] firmwareCommand) {
+        this.firmwareCommand = firmwareCommand;
     }
 
     public final byte[] getPageCommand() {
@@ -44,18 +44,18 @@ public final class ProtocolConfig {
     }
 
     /**
-     * Sets the count to 25, not zero. A new config starts at 0.
+     * Sets the delay to 25 ms, not zero. A new config starts at 0.
      */
-    public final void resetRetryCount() {
-        this.retryCount = 25;
+    public final void useLongInterWriteDelay() {
+        this.interWriteDelay = 25;
     }
 
     public final void setPageCommand(byte[] pageCommand) {
         this.pageCommand = pageCommand;
     }
 
-    public final int getRetryCount() {
-        return this.retryCount;
+    public final int getInterWriteDelay() {
+        return this.interWriteDelay;
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Talks to the controller over the log writer: asks its signature, firmware name and runtime
  * block size, then reads runtime blocks on a reader thread. Listeners hear, in the order they
- * were added: onPacketReceived for a valid block, onStarted for a failed read, onStopped when
+ * were added: onPacketReceived for a valid block, onReadFailed for a failed read, onReadingStarted when
  * reading has begun for the current signature, onReset when reading stopped or the link dropped.
  */
 public final class BluetoothLink {
@@ -106,7 +106,7 @@ public final class BluetoothLink {
 	private int getWriteDelay() {
 		int delay = writer.getInterWriteDelay();
 		if (delay < 0 && config != null) {
-			delay = config.getRetryCount();
+			delay = config.getInterWriteDelay();
 		}
 		return delay;
 	}
@@ -128,7 +128,7 @@ public final class BluetoothLink {
 	 * controller does not answer.
 	 */
 	public final String readSignature() {
-		byte[] answer = request(EcuProfiles.realtimeCommand);
+		byte[] answer = request(EcuProfiles.signatureCommand);
 		if (answer.length > 1) {
 			return toText(answer);
 		}
@@ -143,13 +143,13 @@ public final class BluetoothLink {
 	}
 
 	/**
-	 * Asks with the profile's ack command; null when the profile has none or nothing came.
+	 * Asks with the profile's firmware command; null when the profile has none or nothing came.
 	 */
 	public final String getFirmwareName() {
-		if (config == null || config.getAckCommand() == null) {
+		if (config == null || config.getFirmwareCommand() == null) {
 			return null;
 		}
-		byte[] answer = request(config.getAckCommand());
+		byte[] answer = request(config.getFirmwareCommand());
 		if (answer.length == 0) {
 			return null;
 		}
@@ -288,14 +288,14 @@ public final class BluetoothLink {
 	final void notifyFailedRead() {
 		ConnectionCallback[] list = getListeners();
 		for (int i = 0; i < list.length; i++) {
-			list[i].onStarted();
+			list[i].onReadFailed();
 		}
 	}
 
 	final void notifyReadingBegun() {
 		ConnectionCallback[] list = getListeners();
 		for (int i = 0; i < list.length; i++) {
-			list[i].onStopped();
+			list[i].onReadingStarted();
 		}
 	}
 

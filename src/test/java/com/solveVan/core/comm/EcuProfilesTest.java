@@ -19,7 +19,7 @@ public class EcuProfilesTest {
 		long v = crc.getValue();
 		assertArrayEquals(new byte[] { 0, 1, 'A', (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v },
 				c.getPageCommand());
-		assertArrayEquals(new byte[] { 'S' }, c.getAckCommand());
+		assertArrayEquals(new byte[] { 'S' }, c.getFirmwareCommand());
 		assertTrue(c.isChecksumEnabled());
 		assertEquals("crc", validator(c));
 		assertEquals(3, EcuProfiles.getPageOffset("MS3 Format 0220"));
@@ -40,7 +40,7 @@ public class EcuProfilesTest {
 		for (int i = 0; i < signatures.length; i++) {
 			ProtocolConfig c = EcuProfiles.configForSignature(signatures[i]);
 			assertEquals(signatures[i], checksums[i], c.isChecksumEnabled());
-			assertEquals(signatures[i], checksums[i] ? 0 : 25, c.getRetryCount());
+			assertEquals(signatures[i], checksums[i] ? 0 : 25, c.getInterWriteDelay());
 			assertArrayEquals(new byte[] { 'a', 0, 6 }, c.getPageCommand());
 			assertEquals("counter", validator(c));
 			assertEquals(0, EcuProfiles.getPageOffset(signatures[i]));
@@ -51,19 +51,19 @@ public class EcuProfilesTest {
 	public void otherFamilies() {
 		ProtocolConfig c = EcuProfiles.configForSignature("MS2Extra comms342h");
 		assertArrayEquals(new byte[] { 'A' }, c.getPageCommand());
-		assertArrayEquals(new byte[] { 'S' }, c.getAckCommand());
+		assertArrayEquals(new byte[] { 'S' }, c.getFirmwareCommand());
 		assertEquals("counter", validator(c));
 		c = EcuProfiles.configForSignature("MS1/Extra format 029y4");
 		assertArrayEquals(new byte[] { 'R' }, c.getPageCommand());
-		assertArrayEquals(new byte[] { 'T' }, c.getAckCommand());
+		assertArrayEquals(new byte[] { 'T' }, c.getFirmwareCommand());
 		assertEquals("time", validator(c));
 		c = EcuProfiles.configForSignature(EcuProfiles.baseSignature);
 		assertArrayEquals(new byte[] { 'A' }, c.getPageCommand());
-		assertNull(c.getAckCommand());
+		assertNull(c.getFirmwareCommand());
 		assertEquals("none", validator(c));
 		c = EcuProfiles.configForSignature("JimStim 1.0");
 		assertArrayEquals(new byte[] { 'A' }, c.getPageCommand());
-		assertArrayEquals(new byte[] { 'S' }, c.getAckCommand());
+		assertArrayEquals(new byte[] { 'S' }, c.getFirmwareCommand());
 		assertEquals("none", validator(c));
 	}
 
