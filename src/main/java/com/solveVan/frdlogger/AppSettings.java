@@ -182,7 +182,7 @@ public final class AppSettings implements ChannelDescriptor
         return this.egoDisplayMode;
     }
     
-    public final void setNeededValue(final String s) {
+    public final void setSavedUserId(final String s) {
         this.preferences.edit().putString("aNeededValue", s).commit();
     }
     
@@ -208,7 +208,7 @@ public final class AppSettings implements ChannelDescriptor
         return int1;
     }
     
-    public final void setAnotherNeededValue(final String s) {
+    public final void setSavedPassword(final String s) {
         this.preferences.edit().putString("anotherNeededValue", s).commit();
     }
     
@@ -249,7 +249,7 @@ public final class AppSettings implements ChannelDescriptor
         return this.preferences.getBoolean(AppSettings.autoConnectKey, true);
     }
     
-    public final String getNeededValue() {
+    public final String getSavedUserId() {
         return this.preferences.getString("aNeededValue", "");
     }
     
@@ -257,7 +257,7 @@ public final class AppSettings implements ChannelDescriptor
         return this.preferences.getString("lastFirmwareSignature", "");
     }
     
-    public final String getAnotherNeededValue() {
+    public final String getSavedPassword() {
         return this.preferences.getString("anotherNeededValue", "");
     }
     

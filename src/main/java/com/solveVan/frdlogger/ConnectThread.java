@@ -3,19 +3,19 @@ package com.solveVan.frdlogger;
 import com.solveVan.webservice.AuthenticationException;
 
 /**
- * The owner sets address and name before start; otherwise authenticate receives nulls.
+ * The owner sets userId and password before start; otherwise authenticate receives nulls.
  */
 final class ConnectThread extends Thread
 {
-	String address = null;
-	String name=null;
+	String userId = null;
+	String password=null;
 	final LoginManager owner;
 	public ConnectThread(LoginManager manager)
 	{
 		super();
 		owner=manager;
-		address = null;
-		name=null;
+		userId = null;
+		password=null;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class ConnectThread extends Thread
     {
 		try
 		{
-			owner.authenticate(address, name, false);
+			owner.authenticate(userId, password, false);
 		} 
 		catch (AuthenticationException e) {
 		}

@@ -118,7 +118,7 @@ public class CreateUserActivity extends Activity {
 			}
 			if (result != null) {
 				if (result.getResult().equals(UserChangeResult.SUCCESSFUL)) {
-					DataLogManager.getInstance().queueConnect("  Welcome", "Your userId has been created, please check your email for your password.");
+					DataLogManager.getInstance().showMessageDialog("  Welcome", "Your userId has been created, please check your email for your password.");
 					activity.finish();
 				} else if (result.getLongMessage() != null && result.getLongMessage().length() > 0) {
 					activity.message = result.getLongMessage();

@@ -41,7 +41,7 @@ public final class DataLogManager
 {
 	Context context = null;
 	boolean notificationsEnabled = true;
-	LoginDialog statusDialog = null;
+	LoginDialog loginDialog = null;
 	UploadListener fileListener = null;
 	private AccelerometerData connectionManager=null;
 	private GpsMonitor gpsSource;
@@ -55,11 +55,11 @@ public final class DataLogManager
 	 * getInstance call must come from a thread that has one. Posted tasks then run on that thread.
 	 */
 	private final Handler handler = new Handler();
-	final Runnable dismissDialogTask = new DialogShower(this);
+	final Runnable loginDialogTask = new DialogShower(this);
 	
-	String pendingAddress="";
-	String pendingName="";
-	final Runnable connectTask = new ShowDialogTask(this);
+	String pendingTitle="";
+	String pendingMessage="";
+	final Runnable messageDialogTask = new ShowDialogTask(this);
 	
 	
 	private DataLogManager()
@@ -260,14 +260,14 @@ public final class DataLogManager
 	}
 	
 	/**
-	 * The pending fields are overwritten on each call, so if several calls come before connectTask
+	 * The pending fields are overwritten on each call, so if several calls come before messageDialogTask
 	 * runs, the last one wins.
 	 */
-	public final void queueConnect(String bluetoothAddress, String deviceName)
+	public final void showMessageDialog(String title, String message)
 	{
-		pendingAddress = bluetoothAddress;
-		pendingName = deviceName;
-		handler.post(connectTask);
+		pendingTitle = title;
+		pendingMessage = message;
+		handler.post(messageDialogTask);
 	}
 	
 	public final DataLogManager attach(Context ctx)
@@ -349,12 +349,12 @@ public final class DataLogManager
 	public final void postDialog()
 	{
 		// Does not post again while the dialog is already showing.
-		if(statusDialog!=null && statusDialog.isShowing())
+		if(loginDialog!=null && loginDialog.isShowing())
 		{
 			return;
 		}
 
-		handler.post(dismissDialogTask);
+		handler.post(loginDialogTask);
 	}
 	
 	public final void openCreateUser()

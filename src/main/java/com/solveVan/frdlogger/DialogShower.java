@@ -12,9 +12,9 @@ final class DialogShower implements Runnable {
     public final void run() {
     	try {
     		// The dialog is kept on the logger; any failure creating or showing it is ignored.
-    		logger.statusDialog = new LoginDialog(logger.context);
-			logger.statusDialog.setLoginListener(LoginManager.getInstance());
-			logger.statusDialog.show();
+    		logger.loginDialog = new LoginDialog(logger.context);
+			logger.loginDialog.setLoginListener(LoginManager.getInstance());
+			logger.loginDialog.show();
 	    }catch(Exception e){
 	    	
 	    }

@@ -229,13 +229,13 @@ public class FileManagerActivity extends ListActivity implements UploadListener,
 	}
 	
 	@Override
-	public final void onStop2() {
+	public final void onSignedOut() {
 		Runnable progressShower = new ProgressShower(this);
 		handler.post(progressShower);
 	}
 	
 	@Override
-	public final void onStart2() {
+	public final void onSignedIn() {
 		Runnable progressHider = new ProgressHider(this);
 		handler.post(progressHider);
 	}

@@ -5,9 +5,9 @@ package com.solveVan.frdlogger;
  */
 public interface LoggerCallbacks
 {
-    void onStart2();
+    void onSignedIn();
     
-    void onStop2();
+    void onSignedOut();
     
     void onUpdate();
 }

@@ -378,7 +378,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 
 
 	@Override
-	public final void onStart2() {
+	public final void onSignedIn() {
 		uiHandler.post(statusUpdater);
 	}
 
@@ -424,7 +424,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	}
 
 	@Override
-	public final void onStop2() {
+	public final void onSignedOut() {
 		uiHandler.post(statusUpdater);		
 	}
 

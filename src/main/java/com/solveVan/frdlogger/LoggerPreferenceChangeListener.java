@@ -19,12 +19,12 @@ final class LoggerPreferenceChangeListener implements Preference.OnPreferenceCha
         if (!p.getKey().equals(AppSettings.logGpsTimeKey)) {
             if (p.getKey().equals("logAccelerometerData") || p.getKey().equals("logGpsFields")) {
                 if (o.equals(true)) {
-                    DataLogManager.getInstance().queueConnect("Accelerometer Logging", "When Accelerometer or GPS data is logged, the FRD must be converted using either logconverter.example or the TunerStudio MS 1.18 or newer. Older versions of TunerStudio will result in scrambled data.");
+                    DataLogManager.getInstance().showMessageDialog("Accelerometer Logging", "When Accelerometer or GPS data is logged, the FRD must be converted using either logconverter.example or the TunerStudio MS 1.18 or newer. Older versions of TunerStudio will result in scrambled data.");
                 }
             }
         }
         else if (o.equals(true)) {
-            DataLogManager.getInstance().queueConnect("GPS Time Logging", "GPS Time requires FRD 3 format, the FRD must be converted using either logconverter.example or TunerStudio MS 2.1 or newer.");
+            DataLogManager.getInstance().showMessageDialog("GPS Time Logging", "GPS Time requires FRD 3 format, the FRD must be converted using either logconverter.example or TunerStudio MS 2.1 or newer.");
         }
         return true;
     }

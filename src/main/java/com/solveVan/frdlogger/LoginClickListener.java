@@ -13,11 +13,10 @@ final class LoginClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        // 0 is View.VISIBLE. Field text is read here on the UI thread, before the worker thread
-        // starts.
-        this.dialog.waitBar.setVisibility(0);
-        final String string = this.dialog.userIdField.getText().toString();
-        final String string2 = this.dialog.passwordField.getText().toString();
-        new LoginThread(this.dialog, this.dialog.loginListener, string, string2).start();
+        // Field text is read here on the UI thread, before the worker thread starts.
+        this.dialog.waitBar.setVisibility(View.VISIBLE);
+        final String userId = this.dialog.userIdField.getText().toString();
+        final String password = this.dialog.passwordField.getText().toString();
+        new LoginThread(this.dialog, this.dialog.loginListener, userId, password).start();
     }
 }

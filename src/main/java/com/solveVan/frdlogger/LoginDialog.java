@@ -61,9 +61,9 @@ public final class LoginDialog extends Dialog
         this.rememberCheck = (CheckBox)this.findViewById(R.id.chkRemember);
         // Prefill the user id from the stored value when there is one. An empty value leaves the
         // field blank.
-        final String neededValue = AppSettings.getInstance().getNeededValue();
-        if (neededValue != null && neededValue.length() > 0) {
-            this.userIdField.setText(neededValue);
+        final String savedUserId = AppSettings.getInstance().getSavedUserId();
+        if (savedUserId != null && savedUserId.length() > 0) {
+            this.userIdField.setText(savedUserId);
         }
         // 4 is View.INVISIBLE. The bar keeps its space and is shown only while a login runs.
         this.waitBar.setVisibility(4);

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The one web session. Listeners hear onStart2 when signed in, onStop2 when signed off and
+ * The one web session. Listeners hear onSignedIn when signed in, onSignedOut when signed off and
  * onUpdate when the session is replaced while signed in.
  */
 public final class LoginManager implements SessionProvider, LoginCallback
@@ -59,8 +59,8 @@ public final class LoginManager implements SessionProvider, LoginCallback
 		}
 		if(remember)
 		{
-			AppSettings.getInstance().setNeededValue(user);
-			AppSettings.getInstance().setAnotherNeededValue(password);
+			AppSettings.getInstance().setSavedUserId(user);
+			AppSettings.getInstance().setSavedPassword(password);
 		}
 		if(wasSignedIn)
 			notifyListeners(2);
@@ -74,8 +74,8 @@ public final class LoginManager implements SessionProvider, LoginCallback
 	 */
 	public final void signIn() throws AuthenticationException
 	{
-		String user = AppSettings.getInstance().getNeededValue();
-		String password = AppSettings.getInstance().getAnotherNeededValue();
+		String user = AppSettings.getInstance().getSavedUserId();
+		String password = AppSettings.getInstance().getSavedPassword();
 		if(user.length() > 0 && password.length() > 0)
 		{
 			synchronized(this)
@@ -83,8 +83,8 @@ public final class LoginManager implements SessionProvider, LoginCallback
 				if(connectThread != null && connectThread.isAlive())
 					return;
 				connectThread = new ConnectThread(this);
-				connectThread.address = user;
-				connectThread.name = password;
+				connectThread.userId = user;
+				connectThread.password = password;
 				connectThread.start();
 			}
 		}
@@ -180,9 +180,9 @@ public final class LoginManager implements SessionProvider, LoginCallback
 		{
 			LoggerCallbacks listener = (LoggerCallbacks) it.next();
 			if(event == 0)
-				listener.onStart2();
+				listener.onSignedIn();
 			else if(event == 1)
-				listener.onStop2();
+				listener.onSignedOut();
 			else
 				listener.onUpdate();
 		}

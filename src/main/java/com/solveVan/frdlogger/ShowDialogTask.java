@@ -13,19 +13,19 @@ final class ShowDialogTask implements Runnable
     
     @Override
     public final void run() {
-        // The message comes from pendingName and the title from pendingAddress. Nothing is shown
+        // The message comes from pendingMessage and the title from pendingTitle. Nothing is shown
         // when the message is null or empty.
-        if (this.controller.pendingName != null && this.controller.pendingName.length() > 0) {
-            final AlertDialog create = new AlertDialog.Builder(this.controller.context).create();
-            create.setTitle(this.controller.pendingAddress);
-            create.setMessage(this.controller.pendingName);
-            create.setButton("OK", new DismissDialogListener(this));
-            create.setIcon(R.drawable.icon_logo);
-            create.show();
+        if (this.controller.pendingMessage != null && this.controller.pendingMessage.length() > 0) {
+            final AlertDialog dialog = new AlertDialog.Builder(this.controller.context).create();
+            dialog.setTitle(this.controller.pendingTitle);
+            dialog.setMessage(this.controller.pendingMessage);
+            dialog.setButton("OK", new DismissDialogListener(this));
+            dialog.setIcon(R.drawable.icon_logo);
+            dialog.show();
         }
         // Cleared whether or not a dialog appeared, so each pending message is handled at most
         // once.
-        this.controller.pendingName = "";
-        this.controller.pendingAddress = "";
+        this.controller.pendingMessage = "";
+        this.controller.pendingTitle = "";
     }
 }

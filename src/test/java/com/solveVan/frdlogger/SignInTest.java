@@ -40,8 +40,8 @@ public class SignInTest extends ControllerTestBase {
 		d.findViewById(R.id.btnLogin).performClick();
 		until(() -> !d.isShowing());
 		assertTrue(LoginManager.getInstance().isSignedIn());
-		assertEquals("driver", AppSettings.getInstance().getNeededValue());
-		assertEquals("secret", AppSettings.getInstance().getAnotherNeededValue());
+		assertEquals("driver", AppSettings.getInstance().getSavedUserId());
+		assertEquals("secret", AppSettings.getInstance().getSavedPassword());
 		assertEquals("Sign Out", menuTitle(m));
 
 		shadowOf(m).clickMenuItem(R.id.logOnOff);
