@@ -17,7 +17,7 @@ public final class AltitudeChannel implements DataChannel {
 		// Before GPS is initialized this returns 0, which cannot be told apart from a real
 		// altitude of 0.
 		try {
-			alt = (float) GpsMonitor.getInstance().getAltitude2();
+			alt = (float) GpsMonitor.getInstance().getAltitude();
 		} catch (GpsNotInitializedException e) {
 			
 		}

@@ -29,7 +29,7 @@ public final class SpeedChannel implements DataChannel {
 		try {
 			// Any mode other than SPEED_MODE or KPH_MODE reads mph. Before GPS is initialized the
 			// speed is 0.
-			spd = (mode == SPEED_MODE ? GpsMonitor.getInstance().getSpeed2() : mode == KPH_MODE ? GpsMonitor.getInstance().getSpeedKmh() : GpsMonitor.getInstance().getSpeedMph());
+			spd = (mode == SPEED_MODE ? GpsMonitor.getInstance().getSpeed() : mode == KPH_MODE ? GpsMonitor.getInstance().getSpeedKmh() : GpsMonitor.getInstance().getSpeedMph());
 		} catch (GpsNotInitializedException e) {
 		}
 		return spd;

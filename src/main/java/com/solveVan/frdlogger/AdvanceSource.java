@@ -8,11 +8,11 @@ final class AdvanceSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        double bearing2 = 0.0;
+        double bearing = 0.0;
         try {
-            bearing2 = GpsMonitor.getInstance().getBearing2();
+            bearing = GpsMonitor.getInstance().getBearing();
         }
         catch (GpsNotInitializedException ex) {}
-        return bearing2;
+        return bearing;
     }
 }

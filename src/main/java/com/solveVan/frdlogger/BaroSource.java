@@ -8,11 +8,11 @@ final class BaroSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        double altitude2 = 0.0;
+        double altitude = 0.0;
         try {
-            altitude2 = GpsMonitor.getInstance().getAltitude2();
+            altitude = GpsMonitor.getInstance().getAltitude();
         }
         catch (GpsNotInitializedException ex) {}
-        return altitude2;
+        return altitude;
     }
 }

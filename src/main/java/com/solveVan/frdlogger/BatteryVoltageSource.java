@@ -8,11 +8,11 @@ final class BatteryVoltageSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        double speed2 = 0.0;
+        double speed = 0.0;
         try {
-            speed2 = GpsMonitor.getInstance().getSpeed2();
+            speed = GpsMonitor.getInstance().getSpeed();
         }
         catch (GpsNotInitializedException ex) {}
-        return speed2;
+        return speed;
     }
 }

@@ -394,7 +394,7 @@ public final class DataLogManager
 			{
 				try
 				{
-					GpsMonitor.getInstance().connectExternal();
+					GpsMonitor.getInstance().start();
 				} catch (GpsNotInitializedException e)
 				{
 					postStatus("GPS data unavailable " + e.getMessage());

@@ -8,11 +8,11 @@ final class IatSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        double latitude2 = 0.0;
+        double latitude = 0.0;
         try {
-            latitude2 = GpsMonitor.getInstance().getLatitude2();
+            latitude = GpsMonitor.getInstance().getLatitude();
         }
         catch (GpsNotInitializedException ex) {}
-        return latitude2;
+        return latitude;
     }
 }

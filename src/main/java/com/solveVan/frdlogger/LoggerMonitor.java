@@ -309,7 +309,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 		if(GpsMonitor.isGpsAvailable() && ! GpsMonitor.isActive()  ){
 			if  (AppSettings.getInstance().isLogGpsFields() ||  AppSettings.getInstance().isVisible() ){
 				try {
-					GpsMonitor.getInstance().connectExternal();
+					GpsMonitor.getInstance().start();
 				} catch (GpsNotInitializedException e) {
 				}
 			}

@@ -8,11 +8,11 @@ final class MapSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        double accuracy2 = 0.0;
+        double accuracy = 0.0;
         try {
-            accuracy2 = GpsMonitor.getInstance().getAccuracy2();
+            accuracy = GpsMonitor.getInstance().getAccuracy();
         }
         catch (GpsNotInitializedException ex) {}
-        return accuracy2;
+        return accuracy;
     }
 }

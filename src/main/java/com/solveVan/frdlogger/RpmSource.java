@@ -8,11 +8,11 @@ final class RpmSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        double longitude2 = 0.0;
+        double longitude = 0.0;
         try {
-            longitude2 = GpsMonitor.getInstance().getLongitude2();
+            longitude = GpsMonitor.getInstance().getLongitude();
         }
         catch (GpsNotInitializedException ex) {}
-        return longitude2;
+        return longitude;
     }
 }

@@ -5,8 +5,6 @@ import android.location.LocationListener;
 
 import com.solveVan.core.comm.BluetoothStateListener;
 
-import java.util.List;
-
 /**
  * Turns Bluetooth link events into LocationListener provider callbacks. Connecting and connected
  * enable the provider; failure and disconnect disable it.
@@ -24,7 +22,7 @@ final class GpsBluetoothListener implements BluetoothStateListener {
         // Each dispatch holds the lock of service.listeners, so it cannot interleave with other
         // code that locks the same object.
         synchronized(this.service.listeners) {
-            for(LocationListener listener : (List<LocationListener>) this.service.listeners) {
+            for(LocationListener listener : this.service.listeners) {
                 listener.onProviderDisabled(this.service.providerName);
             }
         }
@@ -34,7 +32,7 @@ final class GpsBluetoothListener implements BluetoothStateListener {
     public final void onConnecting(BluetoothDevice device) {
         // The provider is reported enabled as soon as connecting starts, before any data arrives.
         synchronized(this.service.listeners) {
-            for(LocationListener listener : (List<LocationListener>) this.service.listeners) {
+            for(LocationListener listener : this.service.listeners) {
                 listener.onProviderEnabled(this.service.providerName);
             }
         }
@@ -43,7 +41,7 @@ final class GpsBluetoothListener implements BluetoothStateListener {
     @Override
     public final void onConnected(BluetoothDevice device) {
         synchronized(this.service.listeners) {
-            for(LocationListener listener : (List<LocationListener>) this.service.listeners) {
+            for(LocationListener listener : this.service.listeners) {
                 listener.onProviderEnabled(this.service.providerName);
             }
         }
@@ -52,7 +50,7 @@ final class GpsBluetoothListener implements BluetoothStateListener {
     @Override
     public final void onConnectFailed(BluetoothDevice device) {
         synchronized(this.service.listeners) {
-            for(LocationListener listener : (List<LocationListener>) this.service.listeners) {
+            for(LocationListener listener : this.service.listeners) {
                 listener.onProviderDisabled(this.service.providerName);
             }
         }

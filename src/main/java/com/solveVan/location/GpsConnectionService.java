@@ -34,7 +34,7 @@ public final class GpsConnectionService {
     /**
      * Provider status as LocationProvider codes; AVAILABLE (2) while the GPS reports a fix.
      */
-    int mode = LocationProvider.OUT_OF_SERVICE;
+    int providerStatus = LocationProvider.OUT_OF_SERVICE;
 
     private final GpsBluetoothListener bluetoothListener = new GpsBluetoothListener(this);
     /**
@@ -169,11 +169,11 @@ public final class GpsConnectionService {
      * Listeners hear only changes of status or satellite count.
      */
     private void updateStatus(int status, int satelliteCount) {
-        if(status == this.mode && satelliteCount == this.satellites) {
+        if(status == this.providerStatus && satelliteCount == this.satellites) {
             return;
         }
 
-        this.mode = status;
+        this.providerStatus = status;
         this.satellites = satelliteCount;
         Bundle extras = new Bundle();
         extras.putInt("satellites", satelliteCount);

@@ -135,7 +135,7 @@ public final class GpsMonitor implements GpsStatus.Listener
     /**
      * Starts listening to the device GPS and, when a Bluetooth address is set, to the external GPS.
      */
-    public final void connectExternal(){
+    public final void start(){
     	speedTracker.reset();
 
         // The device GPS is always started; the Bluetooth GPS is added only when an address is
@@ -179,8 +179,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 				GpsConnectionService.INSTANCE.connect();
 	
 	        }catch(Exception e){
-	            String message = "Unable to connect to external GPS: " + btAddress;
-	            DebugLog.log(message);
+	            DebugLog.log("Unable to connect to external GPS: " + btAddress);
 	        }
         }
 
@@ -218,7 +217,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 	/**
 	 * Returns current speed in meters per second.
 	 */
-	public final float getSpeed2()
+	public final float getSpeed()
 	{
 		if(speedTracker.hasFix())
 			return speedTracker.getCurrentLocation().getSpeed();
@@ -230,18 +229,18 @@ public final class GpsMonitor implements GpsStatus.Listener
 	public final float getSpeedMph()
 	{		
 		// Meters per second to mph. Example: 10 m/s gives 22.37 mph.
-		return getSpeed2()*2.23693629f;
+		return getSpeed()*2.23693629f;
 	}
 	
 	
 	public final float getSpeedKmh()
 	{
 		// Meters per second to km/h. Example: 10 m/s gives 36 km/h.
-		return getSpeed2()*3.6f;		
+		return getSpeed()*3.6f;		
 	}
 	
 	
-	public final double getLongitude2()
+	public final double getLongitude()
 	{		
 		// Position and accuracy are NaN without a fix, while speed, altitude and bearing read 0.
 		if(speedTracker.hasFix())
@@ -251,7 +250,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 	}
 	
 	
-	public final double getLatitude2()
+	public final double getLatitude()
 	{
 		if(speedTracker.hasFix())
 			return speedTracker.getCurrentLocation().getLatitude();
@@ -259,7 +258,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 			return Double.NaN;
 	}
 	
-	public final double getAccuracy2()
+	public final double getAccuracy()
 	{
 		if(speedTracker.hasFix())
 			return speedTracker.getCurrentLocation().getAccuracy();
@@ -307,7 +306,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 	}
 	
 	
-	public final double getAltitude2()
+	public final double getAltitude()
 	{
 		if(speedTracker.hasFix())
 			return speedTracker.getCurrentLocation().getAltitude();
@@ -315,7 +314,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 			return 0;		
 	}
 	
-	public final float getBearing2()
+	public final float getBearing()
 	{
 		if(speedTracker.hasFix())
 			return speedTracker.getCurrentLocation().getBearing();
@@ -337,7 +336,7 @@ public final class GpsMonitor implements GpsStatus.Listener
 				// The field is built once, from the first fix, and kept; later moves and resets do
 				// not rebuild it.
 				if(geomagneticField==null){
-					geomagneticField = new GeomagneticField(Double.valueOf(getLatitude2()).floatValue(),Double.valueOf(getLongitude2()).floatValue(), Double.valueOf(getAltitude2()).floatValue(),System.currentTimeMillis());
+					geomagneticField = new GeomagneticField(Double.valueOf(getLatitude()).floatValue(),Double.valueOf(getLongitude()).floatValue(), Double.valueOf(getAltitude()).floatValue(),System.currentTimeMillis());
 				}
 				return geomagneticField.getDeclination();
 			}

@@ -1,5 +1,6 @@
 package com.solveVan.location;
 
+import android.location.LocationProvider;
 import android.os.SystemClock;
 
 import com.solveVan.errors.ConnectionException;
@@ -69,8 +70,8 @@ final class GpsReaderThread extends Thread {
                             }
 
                             this.service.parseLine(reader.readLine());
-                            // Mode 2 polls every 10 ms. Any other mode waits 1 s between lines.
-                            if(this.service.mode == 2) {
+                            // AVAILABLE polls every 10 ms. Any other status waits 1 s between lines.
+                            if(this.service.providerStatus == LocationProvider.AVAILABLE) {
                                 delay = 10;
                             }
                             else {

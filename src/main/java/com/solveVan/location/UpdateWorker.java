@@ -39,18 +39,18 @@ final class UpdateWorker extends Thread
 			{
 				if(logging){
 
-					DataPublisher.getInstance().setValue(ChannelKeys.ALTITUDE, GpsMonitor.getInstance().getAltitude2());
+					DataPublisher.getInstance().setValue(ChannelKeys.ALTITUDE, GpsMonitor.getInstance().getAltitude());
 					DataPublisher.getInstance().setValue(ChannelKeys.SPEED_KMH,GpsMonitor.getInstance().getSpeedKmh());
 
 					DataPublisher.getInstance().setValue(ChannelKeys.SPEED_MPH, GpsMonitor.getInstance().getSpeedMph());
-					DataPublisher.getInstance().setValue(ChannelKeys.SPEED, GpsMonitor.getInstance().getSpeed2());
+					DataPublisher.getInstance().setValue(ChannelKeys.SPEED, GpsMonitor.getInstance().getSpeed());
 
 					DataPublisher.getInstance().setValue(ChannelKeys.ALTITUDE_FEET, GpsMonitor.getInstance().getAltitudeFeet());
 
-					DataPublisher.getInstance().setValue(ChannelKeys.LATITUDE, GpsMonitor.getInstance().getLatitude2());
-					DataPublisher.getInstance().setValue(ChannelKeys.LONGITUDE, GpsMonitor.getInstance().getLongitude2());
-					DataPublisher.getInstance().setValue(ChannelKeys.BEARING,GpsMonitor.getInstance().getBearing2());
-					DataPublisher.getInstance().setValue(ChannelKeys.ACCURACY,GpsMonitor.getInstance().getAccuracy2());
+					DataPublisher.getInstance().setValue(ChannelKeys.LATITUDE, GpsMonitor.getInstance().getLatitude());
+					DataPublisher.getInstance().setValue(ChannelKeys.LONGITUDE, GpsMonitor.getInstance().getLongitude());
+					DataPublisher.getInstance().setValue(ChannelKeys.BEARING,GpsMonitor.getInstance().getBearing());
+					DataPublisher.getInstance().setValue(ChannelKeys.ACCURACY,GpsMonitor.getInstance().getAccuracy());
 
 					DataPublisher.getInstance().setValue(ChannelKeys.NORTH_OFFSET,GpsMonitor.getInstance().getNorthOffset());
 					DataPublisher.getInstance().setValue(ChannelKeys.EAST_OFFSET,GpsMonitor.getInstance().getEastOffset());
