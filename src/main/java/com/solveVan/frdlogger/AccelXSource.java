@@ -6,6 +6,6 @@ final class AccelXSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        return DataLogManager.getInstance().getConnectionManager().getX();
+        return DataLogManager.getInstance().getAccelerometer().getX();
     }
 }

@@ -6,6 +6,6 @@ final class AccelYSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        return DataLogManager.getInstance().getConnectionManager().getY();
+        return DataLogManager.getInstance().getAccelerometer().getY();
     }
 }

@@ -6,6 +6,6 @@ final class AccelZSource implements ValueSource
 {
     @Override
     public final double getValue() {
-        return DataLogManager.getInstance().getConnectionManager().getZ();
+        return DataLogManager.getInstance().getAccelerometer().getZ();
     }
 }

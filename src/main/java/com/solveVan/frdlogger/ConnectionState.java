@@ -21,7 +21,7 @@ public final class ConnectionState implements ConnectionCallback
 	private BluetoothLink activeConnection=null;
 	private ProtocolHandler protocol=null;
 	private boolean connectionEnabled=true;
-	private String lastError=null;
+	private String deviceMac=null;
 	private RateCounter runtimeData = new RateCounter();
 	private EcuInfo signatureInfo = new EcuInfo();
     
@@ -109,9 +109,9 @@ public final class ConnectionState implements ConnectionCallback
 	/**
 	 * connectToDevice stores the MAC here before each attempt.
 	 */
-	public final void setLastError(String error)
+	public final void setDeviceMac(String mac)
 	{
-		lastError = error;
+		deviceMac = mac;
 	}
 
 	public final String getDeviceAddress()
@@ -144,9 +144,9 @@ public final class ConnectionState implements ConnectionCallback
 		return connectionEnabled;
 	}
 	
-	public final String getLastError()
+	public final String getDeviceMac()
 	{
-		return lastError;
+		return deviceMac;
 	}
 
 	public final RateCounter getRuntimeData()

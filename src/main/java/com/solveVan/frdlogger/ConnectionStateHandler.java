@@ -27,10 +27,10 @@ final class ConnectionStateHandler extends Handler {
             	monitor.updateConnectMenuItem();
                 monitor.btDeviceText.setText(R.string.title_connected_to);
                 monitor.btDeviceText.append(ConnectionState.getInstance().getDeviceAddress());
-                // The reconnect MAC is saved from getLastError, and only when non-empty; an empty
+                // The reconnect MAC is saved from getDeviceMac, and only when non-empty; an empty
                 // value keeps the previously saved one.
-                if(ConnectionState.getInstance().getLastError() != null && ConnectionState.getInstance().getLastError().length() > 0){
-                	monitor.appSettings.setLastConnectedDeviceMac(ConnectionState.getInstance().getLastError());
+                if(ConnectionState.getInstance().getDeviceMac() != null && ConnectionState.getInstance().getDeviceMac().length() > 0){
+                	monitor.appSettings.setLastConnectedDeviceMac(ConnectionState.getInstance().getDeviceMac());
                 }
                 monitor.connectToggle.setEnabled(true);
                 // An unchecked toggle is clicked so its listener does the start; a checked one

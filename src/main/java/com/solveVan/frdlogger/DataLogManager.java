@@ -43,7 +43,7 @@ public final class DataLogManager
 	boolean notificationsEnabled = true;
 	LoginDialog loginDialog = null;
 	UploadListener fileListener = null;
-	private AccelerometerData connectionManager=null;
+	private AccelerometerData accelerometer=null;
 	private GpsMonitor gpsSource;
 
 	private DataConnectionListener logStreamListener = null;
@@ -100,7 +100,7 @@ public final class DataLogManager
 	{
 		disconnect();
 		
-		ConnectionState.getInstance().setLastError(mac);
+		ConnectionState.getInstance().setDeviceMac(mac);
 		try
 		{
 			BluetoothDevice device = ConnectionState.getInstance().getBluetoothAdapter().getRemoteDevice(mac);
@@ -287,10 +287,10 @@ public final class DataLogManager
 			LogUploader.getInstance().addListener(fileListener);
 		}
 		
-		if(connectionManager==null)
-			connectionManager = AccelerometerData.getInstance(ctx);
+		if(accelerometer==null)
+			accelerometer = AccelerometerData.getInstance(ctx);
 
-		connectionManager.start();
+		accelerometer.start();
 		if(gpsSource==null && AppSettings.getInstance().usesGpsData())
 		{
 			try {
@@ -363,9 +363,9 @@ public final class DataLogManager
 		context.startActivity(signup);
 	}
 	
-	public final AccelerometerData getConnectionManager()
+	public final AccelerometerData getAccelerometer()
 	{
-		return this.connectionManager;
+		return this.accelerometer;
 	}
 
 	public final void startLogging()
@@ -427,7 +427,7 @@ public final class DataLogManager
 						
 						// With no accelerometer, the list stays empty and no acceleration fields
 						// are added, even though the setting is on.
-						if(getInstance().connectionManager.isAvailable())
+						if(getInstance().accelerometer.isAvailable())
 						{
 							LocalLogField field1 = new LocalLogField();
 							field1.setSource(new AccelXSource());
@@ -753,7 +753,7 @@ public final class DataLogManager
 		else if(!ConnectionState.getInstance().getActiveConnection().isReading())
 		{
 			// a screen paused before the reads began left the accelerometer paused
-			connectionManager.resume();
+			accelerometer.resume();
 			DelayedUpdateThread delayedRuntimeStart = new DelayedUpdateThread(this);
 			delayedRuntimeStart.start();
 		}

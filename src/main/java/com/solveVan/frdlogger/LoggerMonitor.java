@@ -88,7 +88,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	static final int STATE_CONNECTING = 2;
 	static final int STATE_CONNECTED = 3;
 	
-	ButtonFadeThread readoutPoller = null;
+	ButtonFadeThread buttonFader = null;
 	AppSettings appSettings = null;
 	List readoutBindings = Collections.synchronizedList(new ArrayList());
 	/**
@@ -379,7 +379,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 
 	@Override
 	public final void onSignedIn() {
-		uiHandler.post(statusUpdater);
+		uiHandler.post(logMenuUpdater);
 	}
 
 	@Override
@@ -393,7 +393,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			try {
 				rd.parse(ochBlock);
 			} catch (DataException e) {
-				postMessage("Failed to set value: "+ rd.readValue());
+				postMessage("Failed to set value: "+ rd.readLabel());
 			}
 		}
 
@@ -415,7 +415,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 		// The table is looked up by controller signature, so a different controller gets its own
 		// layout.
 		lastReadoutTable = ReadoutTableCache.getInstance().getTable(sig,appSettings);
-		uiHandler.post(tableUpdater);
+		uiHandler.post(connectionInfoUpdater);
 	}
 
 	@Override
@@ -425,15 +425,15 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 
 	@Override
 	public final void onSignedOut() {
-		uiHandler.post(statusUpdater);		
+		uiHandler.post(logMenuUpdater);		
 	}
 
 	@Override
 	public final void onUpdate() {
-		uiHandler.post(statusUpdater);
+		uiHandler.post(logMenuUpdater);
 	}
 	
-	final Runnable tableUpdater = new ConnectionInfoTask(
+	final Runnable connectionInfoUpdater = new ConnectionInfoTask(
 			this);
 	
 	final Runnable connectionStateUpdater = new MonitorInitTask(
@@ -442,13 +442,13 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	final Runnable messageUpdater = new PendingToastTask(
 			this);
 	
-	final Runnable loggingUpdater = new RootBackgroundResetTask(
+	final Runnable backgroundResetTask = new RootBackgroundResetTask(
 			this);
 	
-	final Runnable deviceUpdater = new ExitTask(
+	final Runnable exitTask = new ExitTask(
 			this);
 	
-	final Runnable statusUpdater = new MonitorResetTask(
+	final Runnable logMenuUpdater = new MonitorResetTask(
 			this);
 	
 	final Runnable readoutUpdater = new MonitorHideTask(
@@ -499,7 +499,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 		// This copies each binding's text into its view, so it must run on the UI thread.
 		for( int i=0; i<readoutBindings.size(); i++){
 			ReadingDisplay rd = (ReadingDisplay) readoutBindings.get(i);
-			rd.getLabelView().setText(rd.getDisplayText());
+			rd.getValueView().setText(rd.getDisplayText());
 		}
 	}
 	
@@ -760,9 +760,9 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 				new UpdateCheckThread(this).start();
 			}
 
-			readoutPoller = new ButtonFadeThread(this);
-			readoutPoller.start();
-			readoutPoller.touch();
+			buttonFader = new ButtonFadeThread(this);
+			buttonFader.start();
+			buttonFader.touch();
 	    }
 
 
@@ -899,7 +899,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			// Without an active log, reads, the log engine and GPS are paused in the background.
 			// While logging, they keep running.
 			if ( ! DataLogManager.getInstance().isLogging() ){
-				DataLogManager.getInstance().getConnectionManager().pause();
+				DataLogManager.getInstance().getAccelerometer().pause();
 			} 
 
 			
@@ -955,7 +955,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	        	}
 			
 			if( ConnectionState.getInstance().getActiveConnection() != null && ConnectionState.getInstance().getActiveConnection().isReading() ){
-				DataLogManager.getInstance().getConnectionManager().resume();
+				DataLogManager.getInstance().getAccelerometer().resume();
 			}
 
 			// Auto reconnect runs only when the link is neither connected nor connecting, so it
@@ -963,12 +963,12 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			if( ConnectionState.getInstance().getProtocol() != null && ! ConnectionState.getInstance().getProtocol().isConnected() && ! ConnectionState.getInstance().getProtocol().isConnecting() && AppSettings.getInstance().isAutoConnect() ){	        	
 				DataLogManager.getInstance().reconnectLastDevice();
 			} else if( ConnectionState.getInstance().getProtocol() != null && ConnectionState.getInstance().getProtocol().isConnected() && lastReadoutTable != null ){
-				uiHandler.post(tableUpdater);
+				uiHandler.post(connectionInfoUpdater);
 				layoutReadouts(lastReadoutTable);
 			}
 
-			if(readoutPoller != null ){
-				readoutPoller.touch();
+			if(buttonFader != null ){
+				buttonFader.touch();
 			}
 			
 			syncLoggingState();

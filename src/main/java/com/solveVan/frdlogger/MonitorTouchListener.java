@@ -16,7 +16,7 @@ final class MonitorTouchListener implements View.OnTouchListener {
 		@Override
 		public final boolean onTouch(View v, MotionEvent event) {
 			// Every touch event, not just a down, calls touch().
-			monitor.readoutPoller.touch();
+			monitor.buttonFader.touch();
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
             	long touchDelta = System.currentTimeMillis() - monitor.lastTouchTime;
             	// a double tap while logging adds a marker to the log
@@ -26,9 +26,9 @@ final class MonitorTouchListener implements View.OnTouchListener {
     						ConnectionManager.getInstance().addMarker("User Mark.");
     						LoggerMonitor.showMessage(monitor, "Mark Added");
     						View rl = monitor.findViewById(R.id.rootLayout);
-    						// Red flash; loggingUpdater is posted 400 ms later.
+    						// Red flash; backgroundResetTask is posted 400 ms later.
     						rl.setBackgroundColor(Color.RED);
-    						monitor.uiHandler.postDelayed(monitor.loggingUpdater, 400);
+    						monitor.uiHandler.postDelayed(monitor.backgroundResetTask, 400);
     					}
 					} catch (EventLogException e) {}
             	}

@@ -14,25 +14,25 @@ final class ReadingDisplay {
 	private TextView labelView = null;
 	DataChannel source = null;
 	private String displayText = "";
-	ReadingDisplay(LoggerMonitor monitor, DataChannel c,TextView label,TextView value){
+	ReadingDisplay(LoggerMonitor monitor, DataChannel c,TextView value,TextView label){
 		this.monitor = monitor;
 		source = c;
-		labelView = label;
 		valueView = value;
+		labelView = label;
 	}
-	public String readValue() {
-		return valueView.getText().toString();
+	public String readLabel() {
+		return labelView.getText().toString();
 	}
 	
 	public void parse(byte[] data) throws DataException {
-		// Formats to the channel's size and only stores the text; readValue reads the view, not
+		// Formats to the channel's size and only stores the text; readLabel reads the view, not
 		// this text.
 		String newValue = StringUtil.format(source.read(data), source.getSize());
 		displayText = newValue;
 	}
 	
-	public TextView getLabelView(){
-		return labelView;
+	public TextView getValueView(){
+		return valueView;
 	}
 	
 	public String getDisplayText(){

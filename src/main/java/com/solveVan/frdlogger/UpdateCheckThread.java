@@ -42,7 +42,7 @@ final class UpdateCheckThread extends Thread {
             		);
             if(result != null){
                 // Statuses 1 and 2 show the message rewritten from a question into an instruction;
-                // 4 also posts deviceUpdater; anything else is only logged.
+                // 4 also posts exitTask; anything else is only logged.
                 if(result.getStatus() == 2 || result.getStatus() == 1){
                 	String updateMessage = StringUtil.replace(result.getMessage(), "Would you like Auto Update to", "Please");
                 	updateMessage = StringUtil.replace(updateMessage, " now?", "");
@@ -50,7 +50,7 @@ final class UpdateCheckThread extends Thread {
                 	LoggerMonitor.showMessage(monitor, greenPrintText);
                 }else if(result != null && result.getStatus() == 4){
                 	LoggerMonitor.showMessage(monitor, result.getMessage());
-                	monitor.uiHandler.post(monitor.deviceUpdater);
+                	monitor.uiHandler.post(monitor.exitTask);
                 }else{
                 	DebugLog.log("Checked for updates, none available");
                 	DebugLog.log("Speed Test:" + speedResult);

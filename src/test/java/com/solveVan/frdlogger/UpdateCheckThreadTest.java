@@ -49,10 +49,10 @@ public class UpdateCheckThreadTest {
 			screenUp.countDown();
 			// The main looper is not idled before the exit task is taken off it: ExitTask calls
 			// System.exit, which would end the test JVM.
-			for (int i = 0; i < 300 && !monitor.uiHandler.hasCallbacks(monitor.deviceUpdater); i++)
+			for (int i = 0; i < 300 && !monitor.uiHandler.hasCallbacks(monitor.exitTask); i++)
 				Thread.sleep(50);
-			assertTrue(monitor.uiHandler.hasCallbacks(monitor.deviceUpdater));
-			monitor.uiHandler.removeCallbacks(monitor.deviceUpdater);
+			assertTrue(monitor.uiHandler.hasCallbacks(monitor.exitTask));
+			monitor.uiHandler.removeCallbacks(monitor.exitTask);
 			ShadowLooper.idleMainLooper();
 			assertTrue(ShadowToast.showedToast("Version withdrawn"));
 			assertTrue(askedAt[0] - opened >= 2000);
