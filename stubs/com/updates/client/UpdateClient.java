@@ -36,7 +36,7 @@ public final class UpdateClient {
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
 		try {
-			if (connection.getResponseCode() != 200)
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException("Update service answered " + connection.getResponseCode());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			String statusLine = reader.readLine();

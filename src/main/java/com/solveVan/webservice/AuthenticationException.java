@@ -2,8 +2,8 @@ package com.solveVan.webservice;
 
 public final class AuthenticationException extends Exception {
 
-	public AuthenticationException(String string) {
-		super(string);
+	public AuthenticationException(String message) {
+		super(message);
 	}
 
 }

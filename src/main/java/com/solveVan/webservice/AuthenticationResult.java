@@ -13,8 +13,8 @@ public final class AuthenticationResult {
 		sessionId = sessionStr;
 	}
 
-	final public void setExpirationTime(Date exStr) {
-		expirationTime = exStr;
+	final public void setExpirationTime(Date expirationTime) {
+		this.expirationTime = expirationTime;
 	}
 
 	final public void setAuthenticated(boolean b) {

@@ -1,5 +1,7 @@
 package com.solveVan.webservice;
 
+import org.apache.http.HttpStatus;
+
 public final class Authenticator {
 	
 	private static String AUTHENTICATE_URL = "https://www.portal.example/api/resources/userservicesport/authenticate";
@@ -17,13 +19,13 @@ public final class Authenticator {
 			throw new AuthenticationException("Unable to authenticate:\nError Code:" + hr.statusCode + "\nMessage:\n" + hr.reasonPhrase);
 
 		}
-		String pStr = hr.responseBody;
-		if (hr.statusCode != 200)
+		String responseBody = hr.responseBody;
+		if (hr.statusCode != HttpStatus.SC_OK)
 			throw new AuthenticationException("Error authenticating user: " + hr.reasonPhrase);
 
-		if (pStr == null)
+		if (responseBody == null)
 			throw new AuthenticationException("No Response from Authentication Service");
-		return new AuthenticationResultParser().parse(pStr);
+		return new AuthenticationResultParser().parse(responseBody);
 	}
 
 	

@@ -13,12 +13,12 @@ import org.apache.http.entity.mime.content.StringBody;
 public final class FileUploadRequest extends HttpRequest {
 
 	File file;
-	String fileName;
+	String mimeType;
 
-	public FileUploadRequest(String url, File file, String fileName) {
+	public FileUploadRequest(String url, File file, String mimeType) {
 		super(url);
 		this.file = file;
-		this.fileName = fileName;
+		this.mimeType = mimeType;
 	}
 
 	@Override
@@ -35,11 +35,9 @@ public final class FileUploadRequest extends HttpRequest {
 			for (NameValuePair nameVal : (ArrayList<NameValuePair>) this.parameters) {
 				mpEntity.addPart(nameVal.getName(), new StringBody(nameVal.getValue(), ContentType.TEXT_PLAIN));
 			}
-			mpEntity.addPart("upload", new FileBody(file, fileName));
+			mpEntity.addPart("upload", new FileBody(file, mimeType));
 
 			postRequest.setEntity(mpEntity);
-
-			String uriStr = this.url;
 
 			this.executeRequest(postRequest);
 

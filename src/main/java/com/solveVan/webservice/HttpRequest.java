@@ -98,7 +98,6 @@ public class HttpRequest {
 					getRequest.addHeader(nameVal.getName(), nameVal.getValue());
 				}
 
-				String uriStr = this.url;
 				this.executeRequest(getRequest);
 				break;
 
@@ -110,8 +109,6 @@ public class HttpRequest {
 				
 				if (!this.parameters.isEmpty())
 					postRequest.setEntity(new UrlEncodedFormEntity(this.parameters, "UTF-8"));
-
-				uriStr = this.url;
 
 				this.executeRequest(postRequest);
 				break;
@@ -125,8 +122,8 @@ public class HttpRequest {
 
 	}
 
-	public final void addParameter(String string, String pwd) {
-		parameters.add(new BasicNameValuePair(string, pwd));
+	public final void addParameter(String name, String value) {
+		parameters.add(new BasicNameValuePair(name, value));
 
 	}
 

@@ -2,8 +2,8 @@ package com.solveVan.webservice;
 
 public final class UserCreationException extends Exception {
 
-	public UserCreationException(String string) {		
-		super(string);
+	public UserCreationException(String message) {		
+		super(message);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.solveVan.webservice;
 
+import org.apache.http.HttpStatus;
+
 public final class UserCreator {
 
 	private static String CREATE_USER_URL = "http://services.vendor.example/api/resources/userservicesport/createuser";
@@ -21,12 +23,12 @@ public final class UserCreator {
 			throw new UserCreationException("Error creating user: " + e.getMessage());
 		}
 
-		if (hr.statusCode != 200)
+		if (hr.statusCode != HttpStatus.SC_OK)
 			throw new UserCreationException("Error creating user: " + hr.reasonPhrase);
 
-		String pStr = hr.responseBody;
+		String responseBody = hr.responseBody;
 
-		UserChangeResult result = new UserChangeResultParser().parse(pStr);
+		UserChangeResult result = new UserChangeResultParser().parse(responseBody);
 		if (result == null)
 			throw new UserCreationException("Error creating user: unreadable response");
 		return result;
