@@ -170,7 +170,7 @@ public final class AppSettings implements ChannelDescriptor
         String s2 = "";
         final Iterator<String> iterator2 = uploadedFiles.iterator();
         while (iterator2.hasNext()) {
-            s2 = String.valueOf(s2) + iterator2.next() + ";";
+            s2 = s2 + iterator2.next() + ";";
         }
         this.preferences.edit().putString(AppSettings.uploadedFilesKey, s2).commit();
         // Clearing the cache makes the next getUploadedFiles re-parse the saved string.
@@ -334,7 +334,7 @@ public final class AppSettings implements ChannelDescriptor
         // calls.
         String string = this.preferences.getString(AppSettings.uidKey, "");
         if (string.length() == 0) {
-            string = new StringBuilder().append((long)(Math.random() * 9.223372036854776E18)).toString();
+            string = new StringBuilder().append((long)(Math.random() * Long.MAX_VALUE)).toString();
             this.preferences.edit().putString(AppSettings.uidKey, string).commit();
         }
         return string;

@@ -23,7 +23,7 @@ final class ConnectionStateHandler extends Handler {
         case 1: // connection state change
         	Log.i("ShadowLoggerMS", "MESSAGE_STATE_CHANGE: " + msg.arg1);
             switch (msg.arg1) {
-            case 3: // connected
+            case LoggerMonitor.STATE_CONNECTED:
             	monitor.updateConnectMenuItem();
                 monitor.btDeviceText.setText(R.string.title_connected_to);
                 monitor.btDeviceText.append(ConnectionState.getInstance().getDeviceAddress());
@@ -47,7 +47,7 @@ final class ConnectionStateHandler extends Handler {
                 }
                 
                 break;
-            case 2: // connecting
+            case LoggerMonitor.STATE_CONNECTING:
                 monitor.btDeviceText.setText(R.string.title_connecting);
                 monitor.updateConnectMenuItem();
                 if(ConnectionState.getInstance().getDeviceAddress() != null){
@@ -55,7 +55,7 @@ final class ConnectionStateHandler extends Handler {
                 }
                 break;
             case 1:
-            case 0: // not connected
+            case LoggerMonitor.STATE_DISCONNECTED:
             	monitor.updateConnectMenuItem();
             	// Stays enabled while checked so the user can still switch it off.
             	if(!monitor.connectToggle.isChecked()){

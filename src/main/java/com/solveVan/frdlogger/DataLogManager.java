@@ -741,11 +741,11 @@ public final class DataLogManager
 	{
 		// State 0 is rejected. Any state other than 3 triggers a reconnect to the last device.
 		// State 3 starts a delayed read only if reads are not already running.
-		if(ConnectionState.getInstance().getLogWriter().getConnectionState()==0)
+		if(ConnectionState.getInstance().getLogWriter().getConnectionState()==LoggerMonitor.STATE_DISCONNECTED)
 		{
 			throw new ProtocolException("No connection active to start reads");
 		}
-		if(ConnectionState.getInstance().getLogWriter().getConnectionState()!=3)
+		if(ConnectionState.getInstance().getLogWriter().getConnectionState()!=LoggerMonitor.STATE_CONNECTED)
 		{
 			DataLogManager.getInstance();
 			DataLogManager.reconnectLastDevice();

@@ -1,5 +1,6 @@
 package com.solveVan.frdlogger;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,8 +26,7 @@ DeviceSelectListener(DeviceListActivity devicelistactivity) {
         String s1 = s.substring(s.length() - 17);
         Intent intent = new Intent();
         intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, s1);
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package com.solveVan.frdlogger;
 
+import android.view.View;
+
 final class DismissDialogTask implements Runnable
 {
     final LoginDialog dialog;
@@ -14,7 +16,7 @@ final class DismissDialogTask implements Runnable
      */
     @Override
     public final void run() {
-        this.dialog.waitBar.setVisibility(4);
+        this.dialog.waitBar.setVisibility(View.INVISIBLE);
         this.dialog.dismiss();
     }
 }

@@ -734,15 +734,15 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			gestureDetector = new GestureDetector(new MonitorFlingListener(this));
 			gestureDetector.setIsLongpressEnabled(true);
 			touchListener = new MonitorTouchListener(this);
-			final View rootLayout = (View) findViewById(R.id.rootLayout);
+			final View rootLayout = findViewById(R.id.rootLayout);
 			rootLayout.setOnClickListener(this);
 			rootLayout.setOnTouchListener(touchListener);
 			
-			final View topLayout = (View) findViewById(R.id.topLayout);
+			final View topLayout = findViewById(R.id.topLayout);
 			topLayout.setOnClickListener(this);
 			topLayout.setOnTouchListener(touchListener);
 			
-			final View readoutLayout = (View) findViewById(R.id.readoutLayout);
+			final View readoutLayout = findViewById(R.id.readoutLayout);
 			readoutLayout.setOnClickListener(this);
 			readoutLayout.setOnTouchListener(touchListener);
 			
@@ -773,8 +773,8 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	        // The connect action must stay the first item in option_menu, because it is taken by
 	        // position, not by id.
 	        connectMenuItem = menu.getItem(0);
-	        logOnOffMenuItem = (MenuItem) menu.findItem(R.id.logOnOff);
-	        commDebugMenuItem = (MenuItem) menu.findItem(R.id.commdebug);
+	        logOnOffMenuItem = menu.findItem(R.id.logOnOff);
+	        commDebugMenuItem = menu.findItem(R.id.commdebug);
 	        updateConnectMenuItem();
 	        updateLogOnOffMenuItem();
 	        updateCommDebugMenuItem();

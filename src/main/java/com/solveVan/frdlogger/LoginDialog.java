@@ -65,8 +65,8 @@ public final class LoginDialog extends Dialog
         if (savedUserId != null && savedUserId.length() > 0) {
             this.userIdField.setText(savedUserId);
         }
-        // 4 is View.INVISIBLE. The bar keeps its space and is shown only while a login runs.
-        this.waitBar.setVisibility(4);
+        // The bar keeps its space and is shown only while a login runs.
+        this.waitBar.setVisibility(View.INVISIBLE);
         ((Button)this.findViewById(R.id.btnLogin)).setOnClickListener(new LoginClickListener(this));
         ((Button)this.findViewById(R.id.btnCancel)).setOnClickListener(new CancelClickListener(this));
         ((Button)this.findViewById(R.id.btnCreateAccount)).setOnClickListener(new CreateAccountClickListener(this));

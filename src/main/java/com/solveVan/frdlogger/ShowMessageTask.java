@@ -1,5 +1,7 @@
 package com.solveVan.frdlogger;
 
+import android.view.View;
+
 final class ShowMessageTask implements Runnable
 {
     final LoginDialog dialog;
@@ -17,6 +19,6 @@ final class ShowMessageTask implements Runnable
     @Override
     public final void run() {
         this.dialog.messageView.setText(this.message);
-        this.dialog.waitBar.setVisibility(4);
+        this.dialog.waitBar.setVisibility(View.INVISIBLE);
     }
 }

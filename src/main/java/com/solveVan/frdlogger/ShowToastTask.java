@@ -16,10 +16,9 @@ final class ShowToastTask implements Runnable
     
     @Override
     public final void run() {
-        // Null or empty messages are skipped. 0 is Toast.LENGTH_SHORT, and statusText is cleared
-        // after showing.
+        // Null or empty messages are skipped, and statusText is cleared after showing.
         if (this.message != null && this.message.length() > 0) {
-            Toast.makeText(this.controller.context, this.message, 0).show();
+            Toast.makeText(this.controller.context, this.message, Toast.LENGTH_SHORT).show();
             this.controller.statusText = "";
         }
     }

@@ -1,5 +1,7 @@
 package com.solveVan.frdlogger;
 
+import android.view.View;
+
 /**
  * Runs on the handler thread to update views after the availability check.
  */
@@ -17,7 +19,7 @@ UserIdStatusUpdater(CreateUserActivity createuseractivity) {
         } else {
             activity.messageView.setText("");
         }
-        // 4 is View.INVISIBLE: the bar is hidden but keeps its layout space.
-        activity.progressBar.setVisibility(4);
+        // The bar is hidden but keeps its layout space.
+        activity.progressBar.setVisibility(View.INVISIBLE);
     }
 }
