@@ -23,14 +23,14 @@ public class GForceChannel implements DataChannel {
 		// invalid.
 		if(accelerometer == null || !accelerometer.isValid()) accelerometer = AccelerometerData.getInstance();
 		// Magnitude of the three axes. For example, x=0, y=0.6 and z=0.8 give 1.0.
-		float aVal = (float) Math.sqrt(Math.pow(accelerometer.getX(), 2) + Math.pow(accelerometer.getY(), 2) + Math.pow(accelerometer.getZ(), 2));
+		float magnitude = (float) Math.sqrt(Math.pow(accelerometer.getX(), 2) + Math.pow(accelerometer.getY(), 2) + Math.pow(accelerometer.getZ(), 2));
 		// Distance from 1 g. A magnitude of 1.0 gives 0, and 1.5 gives 0.5.
-		float zVal = Math.abs(aVal - 1);
+		float deviation = Math.abs(magnitude - 1);
 		
 		// The first read seeds the filter. Later reads average with the previous output, for
 		// example 0.4 then 0.2 gives 0.3.
-		if(Float.isNaN(filteredValue)) filteredValue = zVal;
-		else filteredValue = (zVal + filteredValue)/2;
+		if(Float.isNaN(filteredValue)) filteredValue = deviation;
+		else filteredValue = (deviation + filteredValue)/2;
 		return filteredValue;
 	}
 

@@ -26,18 +26,18 @@ public final class Ms1CounterValidator implements PacketValidator {
 			ok = false;
 		} else {
 			// The first two bytes hold an unsigned counter.
-			int sec = ByteUtils.readValue(iBu, 0, 2, false);
+			int counter = ByteUtils.readValue(iBu, 0, 2, false);
 			// The last counter plus whole elapsed seconds, mod 65536.
 			int expectedCounter = (int) ( lastCounter+ ((System.currentTimeMillis()-lastTimeMillis)/1000) )%65536;
 			// A gap of more than 2 s, including the first call, resyncs and accepts.
 			if ( (System.currentTimeMillis()-lastTimeMillis) > 2000 ) {
-				lastCounter = sec;
+				lastCounter = counter;
 				lastTimeMillis = System.currentTimeMillis();
-			} else if( lastCounter>=65535 && sec<=1 ) {
+			} else if( lastCounter>=65535 && counter<=1 ) {
 				// Counter has rolled over
-				lastCounter = sec;
-			} else if( Math.abs(sec-expectedCounter) < 2 ) {
-				lastCounter = sec;
+				lastCounter = counter;
+			} else if( Math.abs(counter-expectedCounter) < 2 ) {
+				lastCounter = counter;
 				lastTimeMillis = System.currentTimeMillis();
 			} else {
 				ok = false;

@@ -135,12 +135,12 @@ public final class AppSettings implements ChannelDescriptor
      * The value is stored as a string. An unparsable or wrong-typed value falls back to 1.0.
      */
     public final float getFontScale() {
-        float float1 = 1.0f;
+        float fontScale = 1.0f;
         try {
-            float1 = Float.parseFloat(this.preferences.getString(AppSettings.fontScaleKey, "1.0"));
+            fontScale = Float.parseFloat(this.preferences.getString(AppSettings.fontScaleKey, "1.0"));
         }
         catch (Exception ex) {}
-        return float1;
+        return fontScale;
     }
     
     @Override
@@ -200,12 +200,12 @@ public final class AppSettings implements ChannelDescriptor
     public final int getSize() {
         // Stored as a string. A missing or non-numeric value gives 0.
         final String string = this.preferences.getString("nCylinders", "0");
-        int int1 = 0;
+        int value = 0;
         try {
-            int1 = Integer.parseInt(string);
+            value = Integer.parseInt(string);
         }
         catch (Exception ex) {}
-        return int1;
+        return value;
     }
     
     public final void setSavedPassword(final String s) {
@@ -275,34 +275,34 @@ public final class AppSettings implements ChannelDescriptor
     
     public final int getAdditionalReadWait() {
         final String string = this.preferences.getString("additionalReadWait", "0");
-        int int1 = 0;
+        int value = 0;
         try {
-            int1 = Integer.parseInt(string);
+            value = Integer.parseInt(string);
         }
         catch (Exception ex) {}
-        return int1;
+        return value;
     }
     
     public final int getBetweenReadWait() {
         final String string = this.preferences.getString("betweenReadWait", "0");
-        int int1 = 0;
+        int value = 0;
         try {
-            int1 = Integer.parseInt(string);
+            value = Integer.parseInt(string);
         }
         catch (Exception ex) {}
-        return int1;
+        return value;
     }
     
     public final int getInterWriteDelay() {
         // An unset preference returns -1 through the stored default. Only an unparsable value
         // returns 0.
         final String string = this.preferences.getString("interWriteDelay", "-1");
-        int int1 = 0;
+        int value = 0;
         try {
-            int1 = Integer.parseInt(string);
+            value = Integer.parseInt(string);
         }
         catch (Exception ex) {}
-        return int1;
+        return value;
     }
     
     /**

@@ -47,7 +47,7 @@ public final class DataLogManager
 	private GpsMonitor gpsSource;
 
 	private DataConnectionListener logStreamListener = null;
-	boolean running=false;
+	boolean interrogating=false;
 	String statusText="";
 	
 	/**
@@ -260,8 +260,8 @@ public final class DataLogManager
 	}
 	
 	/**
-	 * The pending fields are overwritten on each call, so if several calls come before messageDialogTask
-	 * runs, the last one wins.
+	 * The pending fields are overwritten on each call, so if several calls come before
+	 * messageDialogTask runs, the last one wins.
 	 */
 	public final void showMessageDialog(String title, String message)
 	{
@@ -529,14 +529,14 @@ public final class DataLogManager
 	 						field8.prepare();
 	 						fields.add(field8);
 	 						 
-	 						LocalLogField fieldy = new LocalLogField();
-		           			fieldy.setSource(new AdvanceSource());
-		           			fieldy.setName("Heading");
-		           			fieldy.setUnits("\u00b0");
-		           			fieldy.setDecimalPlaces((byte) 1);
-		           			fieldy.setScale(.1f);
-		           			fieldy.prepare();
-	 						fields.add(fieldy);
+	 						LocalLogField headingField = new LocalLogField();
+		           			headingField.setSource(new AdvanceSource());
+		           			headingField.setName("Heading");
+		           			headingField.setUnits("\u00b0");
+		           			headingField.setDecimalPlaces((byte) 1);
+		           			headingField.setScale(.1f);
+		           			headingField.prepare();
+	 						fields.add(headingField);
 	 						 
 	 						LocalLogField field9 = new LocalLogField();
 	 						 field9.setSource(new MapSource());
@@ -618,14 +618,14 @@ public final class DataLogManager
 			// Example: page size 100, record offset 4 and page offset 2 give a record size of 96.
 			// Padding is then 100 - 2 - 96 = 2, which equals record offset minus page offset.
 			// Padding is negative whenever the page offset is larger than the record offset.
-			int logSize=ConnectionState.getInstance().getSignatureInfo().getPageSize() - 
+			int recordSize=ConnectionState.getInstance().getSignatureInfo().getPageSize() - 
 				EcuProfiles.getRecordOffset(ConnectionState.getInstance().getSignatureInfo().getSignature());
-			logger.setRecordSize(logSize);
-			int pgsize=EcuProfiles.getPageOffset(ConnectionState.getInstance().getSignatureInfo().getSignature());
-			logger.setPageOffset(pgsize);
+			logger.setRecordSize(recordSize);
+			int pageOffset=EcuProfiles.getPageOffset(ConnectionState.getInstance().getSignatureInfo().getSignature());
+			logger.setPageOffset(pageOffset);
 
 				
-			logger.setPaddingSize(ConnectionState.getInstance().getSignatureInfo().getPageSize() - pgsize - logSize);
+			logger.setPaddingSize(ConnectionState.getInstance().getSignatureInfo().getPageSize() - pageOffset - recordSize);
 			
 			try {
 				logger.startLog(ConnectionState.getInstance().getSignatureInfo().getSignature(), filename);
@@ -664,7 +664,7 @@ public final class DataLogManager
 			 ConnectionManager.getInstance().stopLog();
 			 postStatus("Data Log Stopped");
 			 
-			LogFileCleaner.getInstance(context).cleanupLogFiles();
+			LogFileCleaner.getInstance(context).queuePendingUploads();
 			
 			DebugLog.log("Stopped data log");
 		} catch (LogWriteException e) {

@@ -1,8 +1,8 @@
 package com.solveVan.frdlogger;
 
 /**
- * Runs interrogateController once off the caller's thread. The controller's running flag keeps a second
- * update from starting meanwhile.
+ * Runs interrogateController once off the caller's thread. The controller's interrogating flag
+ * keeps a second update from starting meanwhile.
  */
 final class DelayedUpdateThread extends Thread
 {
@@ -30,15 +30,15 @@ final class DelayedUpdateThread extends Thread
         }
         finally {
             // Cleared even when interrogateController throws, so later updates can still start.
-            this.controller.running = false;
+            this.controller.interrogating = false;
         }
     }
     
     /** Starts only when no other update is already running. */
     @Override
     public final void start() {
-        if (!this.controller.running) {
-            this.controller.running = true;
+        if (!this.controller.interrogating) {
+            this.controller.interrogating = true;
             super.start();
         }
     }

@@ -17,15 +17,15 @@ DeviceSelectListener(DeviceListActivity devicelistactivity) {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Discovery is cancelled before finishing so scanning does not continue in the background.
         activity.bluetoothAdapter.cancelDiscovery();
-        String s = ((TextView)view).getText().toString();
+        String rowText = ((TextView)view).getText().toString();
         // A MAC in XX:XX:XX:XX:XX:XX form is 17 characters, taken from the end of the row text.
         // Text shorter than 17 characters throws.
-        String s1 = s.substring(s.length() - 17);
+        String address = rowText.substring(rowText.length() - 17);
         Intent intent = new Intent();
-        intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, s1);
+        intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, address);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }

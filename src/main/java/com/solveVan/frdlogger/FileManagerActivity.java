@@ -127,28 +127,28 @@ public class FileManagerActivity extends ListActivity implements UploadListener,
 	 */
 	private static String formatSize(long bytes) {
 	
-		double kb = (double) bytes ;
+		double size = (double) bytes ;
 		 
 		DecimalFormat df = (DecimalFormat)NumberFormat.getInstance(Locale.US);
 		df.setGroupingUsed(true);
-		if(kb < 1024){
+		if(size < 1024){
 	    	df.setMaximumFractionDigits(0);
 	    	df.setMinimumFractionDigits(0);
 	    	
-	    	return df.format(kb) + " bytes";
+	    	return df.format(size) + " bytes";
 		}
 
-		if(kb < 1024*1024){
+		if(size < 1024*1024){
 	    	df.setMaximumFractionDigits(0);
 	    	df.setMinimumFractionDigits(2);
 	    	
-	    	return df.format(kb / 1024) + " KB";
+	    	return df.format(size / 1024) + " KB";
 		}
 	    	
     	df.setMaximumFractionDigits(2);
     	df.setMinimumFractionDigits(3);
     	
-    	return df.format(kb / (1024.0 * 1024.0)) + " MB";
+    	return df.format(size / (1024.0 * 1024.0)) + " MB";
 
 	}
 
@@ -230,14 +230,12 @@ public class FileManagerActivity extends ListActivity implements UploadListener,
 	
 	@Override
 	public final void onSignedOut() {
-		Runnable progressShower = new ProgressShower(this);
-		handler.post(progressShower);
+		handler.post(new ProgressShower(this));
 	}
 	
 	@Override
 	public final void onSignedIn() {
-		Runnable progressHider = new ProgressHider(this);
-		handler.post(progressHider);
+		handler.post(new ProgressHider(this));
 	}
 
 	public final void sendLogFile(File logFile){

@@ -35,7 +35,7 @@ public final class LogFileCleaner
 	 * uploading, so repeated calls never queue a file twice. Uploaded files are matched by name
 	 * only.
 	 */
-	public final void cleanupLogFiles()
+	public final void queuePendingUploads()
 	{
 		if(!AppSettings.getInstance().isAutoUpload())
 			return;

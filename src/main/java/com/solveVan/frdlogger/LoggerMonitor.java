@@ -261,7 +261,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 	static void stopDataLog() {
 		DataLogManager.getInstance().stopLogging();
 		// After the log stops, GPS is re-evaluated against the current settings.
-		syncLoggingState();
+		syncGpsState();
 	}
 
 	private void acquireWakeLock(){
@@ -302,7 +302,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 		alert.show();
 	}
 
-	static void syncLoggingState(){
+	static void syncGpsState(){
 		// GPS starts only when it is available, not already running, and either logging or display
 		// wants it. It stops only when neither does. A GpsNotInitializedException leaves the state
 		// unchanged.
@@ -469,9 +469,9 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			} else {
 				firmwareText.setText("Unknown");
 			}
-			boolean isLogging =  ConnectionState.getInstance().getActiveConnection().isReading();
+			boolean isReading =  ConnectionState.getInstance().getActiveConnection().isReading();
 			connectToggle.setEnabled(ConnectionState.getInstance().getProtocol().isConnected());
-			loggingToggle.setEnabled( isLogging );
+			loggingToggle.setEnabled( isReading );
 			
 			btDeviceText.setText(R.string.title_connected_to);
 			if(!ConnectionState.getInstance().getProtocol().isConnected()){
@@ -483,7 +483,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			}
 
 			// Readouts are re-laid only while the log engine is running.
-			if( isLogging ){
+			if( isReading ){
 				layoutReadouts(lastReadoutTable);
 			}
 
@@ -548,12 +548,12 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 				// The cache is cleared first so the table fetched below reflects the reloaded
 				// settings. The layout is rebuilt only if a table was already shown.
 				ReadoutTableCache.getInstance().clear();
-				syncLoggingState();
+				syncGpsState();
 				if( lastReadoutTable != null ){
 					lastReadoutTable = ReadoutTableCache.getInstance().getTable(ConnectionState.getInstance().getSignatureInfo().getSignature(), appSettings);
 					layoutReadouts(lastReadoutTable);
 				}
-				LogFileCleaner.getInstance(this).cleanupLogFiles();
+				LogFileCleaner.getInstance(this).queuePendingUploads();
 				acquireWakeLock();
 				//Push current settings into protocol
 				if( ConnectionState.getInstance().getLogWriter() != null ){
@@ -728,7 +728,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 			
 			// Old logs are cleaned only while no log is being written.
 			if( ! DataLogManager.getInstance().isLogging() ){
-				LogFileCleaner.getInstance(this).cleanupLogFiles();
+				LogFileCleaner.getInstance(this).queuePendingUploads();
 			}
 			
 			gestureDetector = new GestureDetector(new MonitorFlingListener(this));
@@ -971,7 +971,7 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 				buttonFader.touch();
 			}
 			
-			syncLoggingState();
+			syncGpsState();
 	    }
 	    
 	    @Override

@@ -15,15 +15,15 @@ final class LoggerPreferenceChangeListener implements Preference.OnPreferenceCha
     }
     
     @Override
-    public final boolean onPreferenceChange(final Preference p, final Object o) {
-        if (!p.getKey().equals(AppSettings.logGpsTimeKey)) {
-            if (p.getKey().equals("logAccelerometerData") || p.getKey().equals("logGpsFields")) {
-                if (o.equals(true)) {
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
+        if (!preference.getKey().equals(AppSettings.logGpsTimeKey)) {
+            if (preference.getKey().equals("logAccelerometerData") || preference.getKey().equals("logGpsFields")) {
+                if (newValue.equals(true)) {
                     DataLogManager.getInstance().showMessageDialog("Accelerometer Logging", "When Accelerometer or GPS data is logged, the FRD must be converted using either logconverter.example or the TunerStudio MS 1.18 or newer. Older versions of TunerStudio will result in scrambled data.");
                 }
             }
         }
-        else if (o.equals(true)) {
+        else if (newValue.equals(true)) {
             DataLogManager.getInstance().showMessageDialog("GPS Time Logging", "GPS Time requires FRD 3 format, the FRD must be converted using either logconverter.example or TunerStudio MS 2.1 or newer.");
         }
         return true;

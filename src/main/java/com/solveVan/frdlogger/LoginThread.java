@@ -26,20 +26,17 @@ final class LoginThread extends Thread
         try {
             // A false result shows a fixed message, and the dialog stays open for another try.
             if (!this.listener.authenticate(this.user, this.password, this.dialog.rememberCheck.isChecked())) {
-                final ShowMessageTask showMessageTask = new ShowMessageTask(this.dialog, "Invalid User or Password");
-                this.dialog.handler.post(showMessageTask);
+                this.dialog.handler.post(new ShowMessageTask(this.dialog, "Invalid User or Password"));
             }
             else {
-                final DismissDialogTask dismissDialogTask = new DismissDialogTask(this.dialog);
-                this.dialog.handler.post(dismissDialogTask);
+                this.dialog.handler.post(new DismissDialogTask(this.dialog));
             }
         }
         catch (AuthenticationException ex) {
             // The exception message is both posted as app status and shown in the dialog. Other
             // exception types are not caught here.
             DataLogManager.getInstance().postStatus(ex.getMessage());
-            final ShowMessageTask showMessageTask2 = new ShowMessageTask(this.dialog, ex.getMessage());
-            this.dialog.handler.post(showMessageTask2);
+            this.dialog.handler.post(new ShowMessageTask(this.dialog, ex.getMessage()));
         }
     }
 }

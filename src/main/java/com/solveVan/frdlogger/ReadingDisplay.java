@@ -27,8 +27,7 @@ final class ReadingDisplay {
 	public void parse(byte[] data) throws DataException {
 		// Formats to the channel's size and only stores the text; readLabel reads the view, not
 		// this text.
-		String newValue = StringUtil.format(source.read(data), source.getSize());
-		displayText = newValue;
+		displayText = StringUtil.format(source.read(data), source.getSize());
 	}
 	
 	public TextView getValueView(){

@@ -11,7 +11,7 @@ import android.os.IBinder;
 public class ShadowLoggerService extends Service{
 
 	boolean started = false;
-	ConnectionState loggerManager = null;
+	ConnectionState connectionState = null;
 	
 	/**
 	 * Returned when called from the Android system
@@ -35,7 +35,7 @@ public class ShadowLoggerService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		// Keeps a reference to the shared connection state, which the application sets up.
-		loggerManager = ConnectionState.getInstance();
+		connectionState = ConnectionState.getInstance();
 	}
 
 	/**

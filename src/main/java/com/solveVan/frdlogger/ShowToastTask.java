@@ -7,11 +7,11 @@ final class ShowToastTask implements Runnable
     final DataLogManager controller;
     String message;
     
-    ShowToastTask(final DataLogManager controller, final String s) {
+    ShowToastTask(final DataLogManager controller, final String message) {
         super();
         this.message = null;
         this.controller = controller;
-        this.message = s;
+        this.message = message;
     }
     
     @Override

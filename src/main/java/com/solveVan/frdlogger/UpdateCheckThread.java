@@ -24,17 +24,17 @@ final class UpdateCheckThread extends Thread {
 	            e.printStackTrace();
 	    }
 		String deviceUID = AppSettings.getInstance().getUid();
-		String platformSignature = AppSettings.getInstance().getInstallDate();
-		UpdateClient dlm = new UpdateClient();
+		String installId = AppSettings.getInstance().getInstallDate();
+		UpdateClient updateClient = new UpdateClient();
         try {
         	int speedResult = SpeedTest.measure();
             // Arguments follow checkForUpdate's parameter order; the speed result goes as text,
             // e.g. 350 becomes "350".
-            UpdateResult result = dlm.checkForUpdate(
+            UpdateResult result = updateClient.checkForUpdate(
             		deviceUID,
             		"ShadowLogger",
             		AppSettings.version, 
-            		platformSignature,
+            		installId,
             		speedResult + "",
             		"",
             		"MS",
@@ -46,8 +46,8 @@ final class UpdateCheckThread extends Thread {
                 if(result.getStatus() == 2 || result.getStatus() == 1){
                 	String updateMessage = StringUtil.replace(result.getMessage(), "Would you like Auto Update to", "Please");
                 	updateMessage = StringUtil.replace(updateMessage, " now?", "");
-                	String greenPrintText = updateMessage + "\nDownload from downloads.example";
-                	LoggerMonitor.showMessage(monitor, greenPrintText);
+                	String downloadNotice = updateMessage + "\nDownload from downloads.example";
+                	LoggerMonitor.showMessage(monitor, downloadNotice);
                 }else if(result != null && result.getStatus() == 4){
                 	LoggerMonitor.showMessage(monitor, result.getMessage());
                 	monitor.uiHandler.post(monitor.exitTask);

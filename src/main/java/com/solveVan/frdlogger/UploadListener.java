@@ -29,7 +29,7 @@ public final class UploadListener implements com.solveVan.upload.UploadListener 
 	public final void onSuccess(File f) {
 		// Records the name as uploaded before the optional delete, so the record stays even after
 		// the file is gone.
-		ArrayList logs = StorageUtil.loadUploadedFileList(context);
+		ArrayList logs = StorageUtil.listLogFileNames(context);
 		AppSettings.getInstance().addUploadedFile(logs, f.getName());
 		DataLogManager.getInstance().postStatus(f.getName() + " Upload Complete.");
 		if(AppSettings.getInstance().isDeleteAfterUpload()){

@@ -44,6 +44,6 @@ public class InterrogationTest extends ControllerTestBase {
 		SimulatedController.getCurrent().setBlockAnswered(blocks);
 		ShadowToast.reset();
 		DataLogManager.connectToDevice(SimulatedController.ADDRESS);
-		until(() -> ShadowToast.showedToast(status) && !DataLogManager.getInstance().running);
+		until(() -> ShadowToast.showedToast(status) && !DataLogManager.getInstance().interrogating);
 	}
 }

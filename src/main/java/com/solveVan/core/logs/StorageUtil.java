@@ -39,7 +39,7 @@ public final class StorageUtil {
     /**
      * The names of the log files present.
      */
-    public static ArrayList loadUploadedFileList(Context context) {
+    public static ArrayList listLogFileNames(Context context) {
         ArrayList names = new ArrayList();
         File[] files = listLogFiles(context);
         for(int i = 0; i < files.length; i++) {
