@@ -1,7 +1,7 @@
 package com.solveVan.channel;
 
 /**
- * A Descriptive representation of a Data Channel, without data processing
+ * The display settings that the readout channels are described by, without data processing
  * ability.
  * 
  * 
@@ -10,17 +10,17 @@ public interface ChannelDescriptor {
 	/**
 	 * Metadata only. Unlike DataChannel, it has no read method.
 	 */
-	public String getName();
+	public String getTempUnits();
 
-	public String getUnits();
+	public String getEgoType();
 
-	public boolean isSigned();
+	public boolean isTwoStroke();
 
-	public int getSize();
+	public int getCylinderCount();
 
-	public String getFormat();
+	public String getSpeedUnits();
 
-	public boolean isVisible();
+	public boolean isDisplayGpsPosition();
 	
-	public boolean isLogged();
+	public boolean isDisplayGpsSpeed();
 }

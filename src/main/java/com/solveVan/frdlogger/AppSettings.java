@@ -10,9 +10,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 /**
- * Settings backed by SharedPreferences. Several ChannelDescriptor methods return display settings:
- * getName gives the temperature mode, getUnits the ego mode, getFormat the speed units, isVisible
- * the GPS position display and isLogged the GPS speed display.
+ * Settings backed by SharedPreferences. The ChannelDescriptor methods return display settings.
  */
 public final class AppSettings implements ChannelDescriptor
 {
@@ -116,7 +114,7 @@ public final class AppSettings implements ChannelDescriptor
     }
     
     public final boolean usesGpsData() {
-        return this.isVisible() || this.isLogGpsFields() || this.isLogGpsFields();
+        return this.isDisplayGpsPosition() || this.isLogGpsFields() || this.isLogGpsFields();
     }
     
     /**
@@ -144,7 +142,7 @@ public final class AppSettings implements ChannelDescriptor
     }
     
     @Override
-    public final String getName() {
+    public final String getTempUnits() {
         // This is the cached temperature display mode. It is refreshed only by
         // loadDisplaySettings.
         return this.tempDisplayMode;
@@ -178,7 +176,7 @@ public final class AppSettings implements ChannelDescriptor
     }
     
     @Override
-    public final String getUnits() {
+    public final String getEgoType() {
         return this.egoDisplayMode;
     }
     
@@ -191,13 +189,13 @@ public final class AppSettings implements ChannelDescriptor
     }
     
     @Override
-    public final boolean isSigned() {
+    public final boolean isTwoStroke() {
         // Reads the "twoStroke" flag, which defaults to false.
         return this.preferences.getBoolean("twoStroke", false);
     }
     
     @Override
-    public final int getSize() {
+    public final int getCylinderCount() {
         // Stored as a string. A missing or non-numeric value gives 0.
         final String string = this.preferences.getString("nCylinders", "0");
         int value = 0;
@@ -213,19 +211,19 @@ public final class AppSettings implements ChannelDescriptor
     }
     
     @Override
-    public final String getFormat() {
+    public final String getSpeedUnits() {
         // Holds "MPH" until loadDisplaySettings reads the stored value.
         return this.speedUnits;
     }
     
     @Override
-    public final boolean isVisible() {
+    public final boolean isDisplayGpsPosition() {
         // GPS position display flag, which defaults to false.
         return this.preferences.getBoolean(AppSettings.displayGpsPositionKey, false);
     }
     
     @Override
-    public final boolean isLogged() {
+    public final boolean isDisplayGpsSpeed() {
         // GPS speed display flag, which defaults to true.
         return this.preferences.getBoolean(AppSettings.displayGpsSpeedKey, true);
     }

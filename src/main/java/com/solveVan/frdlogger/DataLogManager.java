@@ -487,7 +487,7 @@ public final class DataLogManager
 							 field5.setSource(new SpeedSource());
 							 // An empty speed unit setting selects KPH; any other value selects
 							 // MPH.
-							 if(AppSettings.getInstance().getFormat().equals(""))
+							 if(AppSettings.getInstance().getSpeedUnits().equals(""))
 							 {
 								 field5.setName("KPH");
 								 field5.setUnits("kph");

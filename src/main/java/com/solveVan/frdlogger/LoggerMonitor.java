@@ -307,13 +307,13 @@ public class LoggerMonitor extends Activity implements View.OnClickListener, Vie
 		// wants it. It stops only when neither does. A GpsNotInitializedException leaves the state
 		// unchanged.
 		if(GpsMonitor.isGpsAvailable() && ! GpsMonitor.isActive()  ){
-			if  (AppSettings.getInstance().isLogGpsFields() ||  AppSettings.getInstance().isVisible() ){
+			if  (AppSettings.getInstance().isLogGpsFields() ||  AppSettings.getInstance().isDisplayGpsPosition() ){
 				try {
 					GpsMonitor.getInstance().start();
 				} catch (GpsNotInitializedException e) {
 				}
 			}
-		} else if ( GpsMonitor.isActive() && ! AppSettings.getInstance().isLogGpsFields() && ! AppSettings.getInstance().isVisible() ){
+		} else if ( GpsMonitor.isActive() && ! AppSettings.getInstance().isLogGpsFields() && ! AppSettings.getInstance().isDisplayGpsPosition() ){
 			try {
 				GpsMonitor.getInstance().stop();
 			} catch (GpsNotInitializedException e) {

@@ -12,7 +12,7 @@ final class SpeedSource implements ValueSource
         try {
             // An empty units setting selects km/h. Any other value, including the default "MPH",
             // selects mph. The result is 0.0 when GPS is not initialized.
-            if (AppSettings.getInstance().getFormat().equals("")) {
+            if (AppSettings.getInstance().getSpeedUnits().equals("")) {
                 n = GpsMonitor.getInstance().getSpeedKmh();
             }
             else {

@@ -82,10 +82,10 @@ public final class LogUploader {
 		String settingsStr = "";
 		
 		// Colon-terminated tokens. MPH, CELSIUS and LAMBDA give "MPH:CELCUIS:LAMBDA:".
-		if(AppSettings.getInstance().getFormat().equals("MPH")) settingsStr += "MPH:";
-		if(AppSettings.getInstance().getName().equals("CELSIUS")) settingsStr += "CELCUIS:";
-		if(AppSettings.getInstance().getUnits().equals("NARROW_BAND_EGO")) settingsStr += "NARROW_BAND_EGO:";
-		else if(AppSettings.getInstance().getUnits().equals("LAMBDA")) settingsStr += "LAMBDA:";
+		if(AppSettings.getInstance().getSpeedUnits().equals("MPH")) settingsStr += "MPH:";
+		if(AppSettings.getInstance().getTempUnits().equals("CELSIUS")) settingsStr += "CELCUIS:";
+		if(AppSettings.getInstance().getEgoType().equals("NARROW_BAND_EGO")) settingsStr += "NARROW_BAND_EGO:";
+		else if(AppSettings.getInstance().getEgoType().equals("LAMBDA")) settingsStr += "LAMBDA:";
 		
 		fUp.addParameter("settings", settingsStr);
 		// Exceptions here are only printed. A missing response body is then handled as a network

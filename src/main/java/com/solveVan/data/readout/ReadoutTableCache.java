@@ -19,10 +19,9 @@ import java.util.Map;
 
 /**
  * The readout channels for a controller signature, built once per signature until clear().
- * The settings come as a ChannelDescriptor (see AppSettings): getName is the temperature mode
- * ("CELSIUS" or Fahrenheit), getUnits the ego mode ("LAMBDA", "NARROW_BAND_EGO" or AFR),
- * getFormat the speed units ("MPH" or km/h), isVisible the GPS position display and isLogged
- * the GPS speed display.
+ * The settings come as a ChannelDescriptor (see AppSettings): the temperature units ("CELSIUS"
+ * or Fahrenheit), the ego type ("LAMBDA", "NARROW_BAND_EGO" or AFR), the speed units ("MPH" or
+ * km/h) and whether GPS position and speed are displayed.
  */
 public final class ReadoutTableCache {
 	private static ReadoutTableCache instance = null;
@@ -64,9 +63,9 @@ public final class ReadoutTableCache {
 		ChannelRegistry table = new ChannelRegistry();
 		// Block positions follow the frame header, if the controller sends one.
 		int offset = EcuProfiles.getPageOffset(signature);
-		boolean celsius = "CELSIUS".equals(settings.getName());
+		boolean celsius = "CELSIUS".equals(settings.getTempUnits());
 		String tempUnits = celsius ? "\u00b0C" : "\u00b0F";
-		String egoMode = settings.getUnits();
+		String egoMode = settings.getEgoType();
 
 		// The last argument is also the number of decimals the readout shows.
 		if (isMs2Family(signature)) {
@@ -119,10 +118,10 @@ public final class ReadoutTableCache {
 			table.register(new ScaledByteChannel("Seconds", 1f, 0f, offset, 1, "s", 0));
 		}
 
-		if (settings.isLogged()) {
-			table.register(new SpeedChannel("MPH".equals(settings.getFormat()) ? SpeedChannel.MPH_MODE : SpeedChannel.KPH_MODE));
+		if (settings.isDisplayGpsSpeed()) {
+			table.register(new SpeedChannel("MPH".equals(settings.getSpeedUnits()) ? SpeedChannel.MPH_MODE : SpeedChannel.KPH_MODE));
 		}
-		if (settings.isVisible()) {
+		if (settings.isDisplayGpsPosition()) {
 			table.register(new PositionXChannel());
 			table.register(new PositionYChannel());
 			table.register(new AltitudeChannel());

@@ -78,13 +78,13 @@ public class ReadoutTableCacheTest {
 	private static ChannelDescriptor settings(final String temp, final String ego, final boolean speed,
 			final boolean position) {
 		return new ChannelDescriptor() {
-			public String getName() { return temp; }
-			public String getUnits() { return ego; }
-			public boolean isSigned() { return false; }
-			public int getSize() { return 0; }
-			public String getFormat() { return "MPH"; }
-			public boolean isVisible() { return position; }
-			public boolean isLogged() { return speed; }
+			public String getTempUnits() { return temp; }
+			public String getEgoType() { return ego; }
+			public boolean isTwoStroke() { return false; }
+			public int getCylinderCount() { return 0; }
+			public String getSpeedUnits() { return "MPH"; }
+			public boolean isDisplayGpsPosition() { return position; }
+			public boolean isDisplayGpsSpeed() { return speed; }
 		};
 	}
 }
