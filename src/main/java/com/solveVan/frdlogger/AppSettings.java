@@ -153,24 +153,24 @@ public final class AppSettings implements ChannelDescriptor
     }
     
     /** Keeps only the uploaded file names still present in the given list, then appends the new one. */
-    public final void addUploadedFile(final List list, final String s) {
+    public final void addUploadedFile(final List presentFiles, final String fileName) {
         // This edits the cached list in place. Names are joined with ';', so a name containing ';'
         // splits on reload, and a name already present is added again. Example: stored "a;b;c;",
         // list [b, c, d], new "d", saved as "b;c;d;".
         final List<String> uploadedFiles = (List<String>)this.getUploadedFiles();
         final Iterator<String> iterator = uploadedFiles.iterator();
         while (iterator.hasNext()) {
-            if (!list.contains(iterator.next())) {
+            if (!presentFiles.contains(iterator.next())) {
                 iterator.remove();
             }
         }
-        uploadedFiles.add(s);
-        String s2 = "";
+        uploadedFiles.add(fileName);
+        String joined = "";
         final Iterator<String> iterator2 = uploadedFiles.iterator();
         while (iterator2.hasNext()) {
-            s2 = s2 + iterator2.next() + ";";
+            joined = joined + iterator2.next() + ";";
         }
-        this.preferences.edit().putString(AppSettings.uploadedFilesKey, s2).commit();
+        this.preferences.edit().putString(AppSettings.uploadedFilesKey, joined).commit();
         // Clearing the cache makes the next getUploadedFiles re-parse the saved string.
         this.uploadedFilesCache = null;
     }
