@@ -61,6 +61,19 @@ public final class BluetoothConnection implements Connection {
         }
     }
 
+    /**
+     * After a failed connect step: state 0 and the socket closed.
+     */
+    private void closeAfterFailure() {
+        this.state = 0;
+        try {
+            this.socket.close();
+        }
+        catch(Exception closeError) {
+            DebugLog.error("unable to close() socket during connection failure");
+        }
+    }
+
     @Override
     public final synchronized void connect() throws ConnectionException {
         BluetoothSocket newSocket;
@@ -119,13 +132,7 @@ public final class BluetoothConnection implements Connection {
         catch(Exception connectError) {
             // Back to 0 so a later connect() can retry. The socket is closed but the field still
             // refers to it.
-            this.state = 0;
-            try {
-                this.socket.close();
-            }
-            catch(Exception closeError) {
-                DebugLog.error("unable to close() socket during connection failure");
-            }
+            this.closeAfterFailure();
 
             long elapsed = SystemClock.currentThreadTimeMillis() - startTime;
             this.notifyConnectFailed(this.device);
@@ -142,13 +149,7 @@ public final class BluetoothConnection implements Connection {
         }
         catch(IOException ex) {
             DebugLog.error("temp sockets not created " + ex.getMessage(), ex);
-            this.state = 0;
-            try {
-                this.socket.close();
-            }
-            catch(Exception closeError) {
-                DebugLog.error("unable to close() socket during connection failure");
-            }
+            this.closeAfterFailure();
             this.notifyConnectFailed(this.device);
             throw new ConnectionException("Unable to get input & output streams: " + this.device.getName());
         }
